@@ -1,0 +1,214 @@
+package com.norlaza.fragment;
+
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.norlaza.center.GALoginCenter;
+import com.norlaza.center.GALoginCenter.GALoginCenterListener;
+import com.norlaza.loginsdk.NorlaZaMainActivity;
+import com.norlaza.loginsdk.SdkUtil;
+import com.norlaza.util.CheckString;
+import com.norlaza.util.GALog;
+
+/**
+ * Screen for real-name verification: collects a name and an 18-character ID number, then submits
+ * both through GALoginCenter.realName.
+ */
+public class GARealNameFragment extends BaseFragment{
+	
+	private EditText phoneEditText;
+	private EditText codeEditText;
+	private Button confirm;
+	private LinearLayout layout;
+	
+	
+	@Override
+	protected View getView(LayoutInflater inflater, ViewGroup container) {
+		View view = inflater.inflate(SdkUtil.getInstance().getRes().layout("fragment_realname"), container, false);
+        return view;
+	}
+	
+	private FrameLayout.LayoutParams flp;
+	@Override
+	protected void initView(View view) {
+		super.initView(view);
+		// When sgameTag is set, the main fragment view is switched to wrap-content size, centred,
+		// with 5px margins. Its previous params are kept in flp and only logged here.
+		if (sgameTag) {
+			View v = NorlaZaMainActivity.getMainFragment();
+			if (v != null) {
+				FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+		        		 FrameLayout.LayoutParams.WRAP_CONTENT);
+
+				flp = (FrameLayout.LayoutParams) v.getLayoutParams();
+				GALog.print("-------------------> flp w =" + flp.width);
+				vlp.gravity = Gravity.CENTER;
+				vlp.leftMargin = 5;
+				vlp.rightMargin = 5;
+				vlp.topMargin = 5;
+				vlp.bottomMargin = 5;
+				v.setLayoutParams(vlp);
+			}
+		}
+		
+		View close = view.findViewById(res.id("close"));
+		close.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				NorlaZaMainActivity.closeActivity();
+			}
+		});
+		 
+		// The phone input view is reused for the name, so the field is still called phoneEditText.
+		View pview = view.findViewById(res.id("phoneView"));//姓名输入框
+		if (sgameTag) {
+			pview.setBackgroundResource(res.drawable("bg_gray_rounded"));
+		}
+		phoneEditText = getPhoneEditText(pview);
+		hideIcon(pview);
+		phoneEditText.setHint("请输入姓名");
+		phoneEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+		
+		layout = (LinearLayout)pview.findViewWithTag("layout");
+		
+		View codeview = view.findViewById(res.id("codeView"));//身份证号输入框
+		codeEditText = getCodeEditText(codeview);
+		hideIcon(codeview);
+		codeEditText.setHint("请输入身份证号码");
+
+		
+		confirm = (Button)view.findViewById(res.id("greenBtn"));//确定
+		confirm.setText("确定");
+		confirm.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				bindPhone();
+			}
+		});
+		
+		
+
+	}
+	//发送验证码
+	private void sendCode(final View v){
+
+		String acc = phoneEditText.getText().toString();
+		String pwd = codeEditText.getText().toString();
+		if (acc.equals("")) {
+			showToast("用户名不能为空");
+		} else {
+			if (isPassword(pwd)) {
+				loading.show();
+				
+				GALoginCenter.getInstance().sendBindPhoneCode(acc, new GALoginCenterListener() {
+					
+					@Override
+					public void completion(final Boolean isSuccess,final String err) {
+						loading.dismiss();
+						runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								if (isSuccess) {
+									
+									confirm.setEnabled(true);
+									GALoginCenter.getInstance().sendCode(GALoginCenter.getInstance().getPhone());
+									startTimer((Button)v);
+								}else {
+									showAlter("获取验证失败",err);
+								}
+							}
+						});
+					}
+				});
+			}
+		}
+	}
+  //判断姓名
+	
+	private boolean isName(String name){
+		
+		// Only an empty name is rejected. There is no trim, so a name made only of spaces passes.
+		if (name.length()<1) {
+			showToast("请输入姓名");
+			return false;
+		}
+		
+		return true;
+	}
+	//判断身份证号码
+	
+	private boolean isID(String idCard){
+		
+		// Both a wrong length and a CheckString.isNumber failure show the same toast. Only an
+		// exact length of 18 that the check accepts returns true.
+		boolean isNO = idCard.length()!=18;
+		if (isNO) {
+			showToast("请输入18位身份证号码");
+		}else{
+			boolean isOK = CheckString.isNumber(idCard);
+			if (!isOK) {
+				showToast("请输入18位身份证号码");
+			}else{
+				return true;
+			}
+		}
+		return false;
+	}
+		
+	//提交实名认证
+	private void bindPhone(){
+		String number = phoneEditText.getText().toString();
+		String code = codeEditText.getText().toString();
+		
+		// Checks run in order: name first, then ID. The loading dialog is shown only after both
+		// pass.
+		if (!isName(number)) {
+			return;
+		}
+		if (!isID(code)) {
+			return;
+		}
+		
+		loading.show();
+		
+		GALoginCenter.getInstance().realName(number, code, new GALoginCenterListener() {
+			
+			@Override
+			public void completion(final Boolean isSuccess,final String err) {
+				
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						// Dismissed inside the UI-thread runnable, because the completion callback
+						// may arrive on another thread.
+						loading.dismiss();
+						if (isSuccess) {
+							
+							// A duration of 0 is Toast.LENGTH_SHORT.
+							Toast.makeText(getActivity(), "认证成功", 0).show();
+							NorlaZaMainActivity.closeActivity();
+						}else{
+							
+							Toast.makeText(getActivity(), err, 0).show();
+						}
+					}
+				});
+				
+			}
+		});
+	}
+}
