@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.qq.gdt.action.GDTAction;
-import com.welvinor.util.GALog;
+import com.norlaza.util.GALog;
 
 public class BaseApplication extends Application {
     public boolean isCall = false;

@@ -16,7 +16,7 @@ import com.norlaza.loginsdk.NorlaZaDelegate;
 import com.norlaza.loginsdk.NorlaZaExit;
 import com.norlaza.loginsdk.NorlaZaSdk;
 import com.norlaza.util.SharePerencesUtil;
-import com.welvinor.util.GALog;
+import com.norlaza.util.GALog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,9 +156,7 @@ public class SGameUniteSDK {
                 @Override
                 public void onLoginFinish(String userID, String usertoken,
                                           String logindata) {
-                    // The argument order is reversed here: the delegate gives (userID, usertoken,
-                    // logindata) and the callback takes (logindata, usertoken, userID).
-                    SGameUniteSDK.callback.loginFinish(logindata,usertoken,userID);
+                    SGameUniteSDK.callback.loginFinish(userID,usertoken,logindata);
                 }
 
                 @Override
@@ -376,7 +374,8 @@ public class SGameUniteSDK {
                             public void run() {
                                 String orderId = null;
                                 try {
-                                    JSONObject jsonObject = new JSONObject(jsonData);
+                                    // A refused order gives null jsonData: orderId stays null.
+                                    JSONObject jsonObject = jsonData == null ? null : new JSONObject(jsonData);
                                     if(jsonObject != null){
                                         // optString with a null default leaves orderId null when
                                         // the key is absent. A response that is not JSON also

@@ -165,11 +165,11 @@ public class SGameUtil {
 
     public static boolean isRealName(Activity act, String appId, String appkey, String channelId, int money, String productName, String uid, String roleId, String serverId, String level, String vip, String cpOrderid, String cpExpand) {
         if(money < 0) {
-            Toast.makeText(act, "支付金额为0", Toast.LENGTH_SHORT).show();
+            showToast(act, "支付金额为0");
             return false;
         }
         if(uid==null) {
-            Toast.makeText(act, "uid为null", Toast.LENGTH_SHORT).show();
+            showToast(act, "uid为null");
             return false;
         }
         long timestam=getTimestamp();
@@ -219,11 +219,11 @@ public class SGameUtil {
 
     public static boolean isQZF(Activity act, String appId, String appkey, String channelId, int money, String productName, String uid, String roleId, String serverId, String level, String vip, String cpOrderid, String cpExpand) {
         if(money < 0) {
-            Toast.makeText(act, "支付金额为0", Toast.LENGTH_SHORT).show();
+            showToast(act, "支付金额为0");
             return false;
         }
         if(uid==null) {
-            Toast.makeText(act, "uid为null", Toast.LENGTH_SHORT).show();
+            showToast(act, "uid为null");
             return false;
         }
         long timestam=getTimestamp();
@@ -300,6 +300,16 @@ public class SGameUtil {
             }
         }
         return null;
+    }
+
+    /** These checks run on the payment worker thread: the toast is shown on the UI thread. */
+    private static void showToast(final Activity act, final String msg) {
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     static void showView(final Activity act){

@@ -1,0 +1,61 @@
+package com.norlaza.sdk;
+
+import android.app.Activity;
+
+import com.welvinor.unitesdk.SDKInterface;
+
+import org.json.JSONObject;
+
+/** A channel build's class, as a channel's packager would supply it: logs in as the channel user in info.data. */
+public class SDKInstance extends SDKInterface {
+	public static SDKInstance last;
+	public String paidOrderId, paidExt;
+	public int exits;
+
+	public SDKInstance() {
+		last = this;
+	}
+
+	public JSONObject info() {
+		return json;
+	}
+
+	@Override
+	public void setCallBack(Activity act, String appId, String appKey, String channelId, SDKCallback callback) {
+		super.setCallBack(act, appId, appKey, channelId, callback);
+	}
+
+	@Override
+	public void showLogin(Activity act) {
+		doLogin(act, json.optString("channel") + "-user", "channel-token", "");
+	}
+
+	@Override
+	public void showPayment(Activity act, int price, int propId, String propName, String des, String num,
+			String amount, String orderId, String playerID, String playerName, String server_name) {
+		paidOrderId = playerName;
+		paidExt = server_name;
+	}
+
+	@Override
+	public void exit(Activity act, SDKExitCallback callback) {
+		exits++;
+		callback.onExit(true);
+	}
+
+	@Override
+	public void logout() {
+	}
+
+	@Override
+	public void onPause(Activity activity) {
+	}
+
+	@Override
+	public void onResume(Activity activity) {
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+	}
+}
