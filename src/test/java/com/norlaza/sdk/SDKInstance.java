@@ -11,6 +11,7 @@ public class SDKInstance extends SDKInterface {
 	public static SDKInstance last;
 	public String paidOrderId, paidExt;
 	public int exits;
+	public android.content.Intent newIntent;
 
 	public SDKInstance() {
 		last = this;
@@ -41,6 +42,11 @@ public class SDKInstance extends SDKInterface {
 	public void exit(Activity act, SDKExitCallback callback) {
 		exits++;
 		callback.onExit(true);
+	}
+
+	@Override
+	public void onNewIntent(Activity activity, android.content.Intent intent) {
+		newIntent = intent;
 	}
 
 	@Override

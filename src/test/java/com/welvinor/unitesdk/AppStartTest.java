@@ -1,10 +1,15 @@
 package com.welvinor.unitesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.example.backend.Backend;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
@@ -31,11 +36,30 @@ public class AppStartTest {
 
 	@Test
 	public void initFallsBackToTheOwnSdkAndShowLoginOpensTheSelectView() throws Exception {
+		int inits = Backend.received("init").size();
 		Sdk sdk = Sdk.start();
 		assertEquals("1001", SGameUniteSDK.channelId);
-		Sdk.await(() -> !Backend.received("init").isEmpty());
-		assertEquals("api.gameservice.example", Backend.received("init").get(0).get("_host"));
+		Sdk.await(() -> Backend.received("init").stream().skip(inits).anyMatch(r -> "api.gameservice.example".equals(r.get("_host"))));
 		NorlaZaMainActivity main = sdk.showLogin();
 		assertNotNull(main.findViewById(main.getResources().getIdentifier("youke_login", "id", main.getPackageName())));
+	}
+
+	@Test
+	public void aStoredFirstInitChannelOverridesTheManifestAndMissingMetaDataReadsAsZero() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences firstInit = app.getSharedPreferences("firstInit", Context.MODE_PRIVATE);
+		Sdk.start();
+		assertEquals("1001", firstInit.getString("Channelid", ""));
+		firstInit.edit().putString("Channelid", "2002").commit();
+		Sdk.start();
+		assertEquals("2002", SGameUniteSDK.channelId);
+
+		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		meta.remove("norlazaChannelId");
+		meta.remove("USER_ACTION_SET_ID");
+		firstInit.edit().clear().commit();
+		Sdk sdk = Sdk.start();
+		assertEquals("0", SGameUniteSDK.channelId);
+		assertFalse(SGameUniteSDK.getGDT(sdk.game));
 	}
 }

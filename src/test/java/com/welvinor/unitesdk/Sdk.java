@@ -32,8 +32,15 @@ public class Sdk implements SDKInterface.SDKCallback {
 	public String uid, token, ext;
 	public Activity game;
 
-	/** Fresh SDK singletons (each test's app is new), the backend up, a game activity, SGameUniteSDK.init done. */
 	public static Sdk start() throws Exception {
+		return start(false);
+	}
+
+	/**
+	 * Fresh SDK singletons (each test's app is new), the backend up, a game activity, SGameUniteSDK.init
+	 * done: on the fallback path, or with the test's channel class loaded as applicationInit loads it.
+	 */
+	public static Sdk start(boolean channel) throws Exception {
 		Backend.start();
 		SGameUniteSDK.instance = null;
 		SGameUniteSDK.channelId = null;
@@ -42,6 +49,9 @@ public class Sdk implements SDKInterface.SDKCallback {
 			java.lang.reflect.Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
+		}
+		if (channel) {
+			SGameUniteSDK.applicationInit(org.robolectric.RuntimeEnvironment.getApplication());
 		}
 		Sdk sdk = new Sdk();
 		sdk.game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,7 +92,7 @@ public class Sdk implements SDKInterface.SDKCallback {
 	/** The activity the game (or the SDK from it) started last, created. */
 	public static <T extends Activity> T open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+		if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			fail("expected " + type.getName() + " to be started, got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -104,6 +114,10 @@ public class Sdk implements SDKInterface.SDKCallback {
 		java.util.concurrent.CompletableFuture<String> result = new java.util.concurrent.CompletableFuture<>();
 		call.accept((ok, err) -> result.complete(ok + ":" + err));
 		return result.get(15, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	public PhoneInfo info() {
+		return SdkUtil.getInstance().getPhoneInfo();
 	}
 
 	/** Lines that the GDTAction stand-in logged. */
