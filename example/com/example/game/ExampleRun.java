@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.example.backend.Backend;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
@@ -55,10 +54,6 @@ public class ExampleRun {
 		return Sdk.open(game, type);
 	}
 
-	private static void typeInto(NorlaZaMainActivity main, String include, String text) {
-		((EditText) ((ViewGroup) Sdk.view(main, include)).getChildAt(1)).setText(text);
-	}
-
 	@Test
 	public void play() throws Exception {
 		Backend.start();
@@ -83,8 +78,8 @@ public class ExampleRun {
 		press(game, "支付");
 		NorlaZaMainActivity realName = opened(game, NorlaZaMainActivity.class);
 		say("real-name view: verify");
-		typeInto(realName, "phoneView", "张三");
-		typeInto(realName, "codeView", "110101199003071234");
+		Sdk.input(realName, "phoneView").setText("张三");
+		Sdk.input(realName, "codeView").setText("110101199003071234");
 		Sdk.<View>view(realName, "greenBtn").performClick();
 		Sdk.await(realName::isFinishing);
 		say("toast: " + ShadowToast.getTextOfLatestToast());

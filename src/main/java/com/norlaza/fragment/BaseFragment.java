@@ -42,6 +42,14 @@ public abstract class BaseFragment extends Fragment {
 		sgameTag = Boolean.parseBoolean(act.getString(
 				act.getResources().getIdentifier("sgame", "string", act.getPackageName())));
 		backButton = view.findViewById(res.id("back"));
+		if (backButton != null) {
+			backButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getFragmentManager().popBackStack();
+				}
+			});
+		}
 		tilte = (TextView) view.findViewById(res.id("title"));
 		loading = new ProgressDialog(act);
 		loading.setMessage("请稍候...");

@@ -20,12 +20,6 @@ public class GALoginFragment extends BaseFragment {
 	protected void initView(View view) {
 		super.initView(view);
 		tilte.setText("账号登录");
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		});
 		final EditText accountEdit = (EditText) view.findViewById(res.id("account"));
 		final EditText pwdEdit = (EditText) view.findViewById(res.id("password"));
 		view.findViewById(res.id("enter")).setOnClickListener(new View.OnClickListener() {

@@ -21,12 +21,6 @@ public class GAPhoneLoginFragment extends BaseFragment {
 	protected void initView(View view) {
 		super.initView(view);
 		tilte.setText("手机登录");
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		});
 		final EditText phoneEdit = getPhoneEditText(view.findViewById(res.id("phoneView")));
 		phoneEdit.setHint("请输入手机号");
 		final EditText codeEdit = getCodeEditText(view.findViewById(res.id("codeView")));

@@ -22,12 +22,6 @@ public class GARegisterFragment extends BaseFragment {
 	protected void initView(View view) {
 		super.initView(view);
 		tilte.setText("快速注册");
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		});
 		final EditText accountEdit = (EditText) view.findViewById(res.id("account"));
 		final EditText pwdEdit = (EditText) view.findViewById(res.id("password"));
 		view.findViewById(res.id("enter")).setOnClickListener(new View.OnClickListener() {

@@ -49,11 +49,6 @@ public class CenterTest {
 		return Backend.codeFor(phone);
 	}
 
-	private static Map<String, String> last(String endpoint) {
-		List<Map<String, String>> all = Backend.received(endpoint);
-		return all.get(all.size() - 1);
-	}
-
 	@Test
 	public void aPhoneAccountRegistersChangesItsPasswordAndLogsInEveryWay() throws Exception {
 		String phone = newPhone();
@@ -82,9 +77,8 @@ public class CenterTest {
 
 	@Test
 	public void bindingAPhoneToAnAccountAndSavedSessionsLoggingInAgain() throws Exception {
-		String acc = "bind" + System.nanoTime();
-		assertEquals("true:", Sdk.answer(l -> center.register(acc, "secret1", 0, l)));
-		assertEquals("true:", Sdk.answer(l -> center.login(acc, "secret1", l)));
+		Sdk.loggedIn("bind");
+		String acc = center.getAccount();
 		assertEquals("false:账号未绑定手机，请联系客服", Sdk.answer(l -> center.sendBindPhoneCode(acc, l)));
 		String phone = newPhone();
 		String code = codeSentTo(phone);
@@ -92,9 +86,8 @@ public class CenterTest {
 		assertEquals("true:", Sdk.answer(l -> center.bindPhone(phone, code, "secret1", l)));
 		assertEquals(phone, center.getPhone());
 
-		String other = "bind" + System.nanoTime();
-		assertEquals("true:", Sdk.answer(l -> center.register(other, "secret1", 0, l)));
-		assertEquals("true:", Sdk.answer(l -> center.login(other, "secret1", l)));
+		Sdk.loggedIn("other");
+		String other = center.getAccount();
 		assertEquals("false:该手机号已被绑定，请尝试登陆", Sdk.answer(l -> center.bindPhone(phone, code, l)));
 
 		AccountInfo saved = SdkUtil.getInstance().getAccountInfo();
@@ -102,7 +95,7 @@ public class CenterTest {
 		saved.updateSession(other, session, center.getUid());
 		center.doLoginAgain();
 		Sdk.await(() -> !saved.loadLastSession().equals(session));
-		assertEquals(other, last("QuicklyLogin").get("account"));
+		assertEquals(other, Sdk.last("QuicklyLogin").get("account"));
 		assertEquals("true:1001", Sdk.answer(l -> center.checkChannelId(l)));
 		assertEquals("true:2002", Sdk.answer(l -> center.doFristInit("1001", "k", "2002", l)));
 	}
@@ -134,9 +127,7 @@ public class CenterTest {
 
 	@Test
 	public void reportsReachTheGameServiceAndTheImeiIsSentOnce() throws Exception {
-		String acc = "role" + System.nanoTime();
-		assertEquals("true:", Sdk.answer(l -> center.register(acc, "secret1", 0, l)));
-		assertEquals("true:", Sdk.answer(l -> center.login(acc, "secret1", l)));
+		Sdk.loggedIn("role");
 		GAGSCenter gs = GAGSCenter.getInstance();
 		gs.roleRegist("r1", "hero");
 		gs.accLogin("r1", "hero");
@@ -151,7 +142,7 @@ public class CenterTest {
 		int sent = Backend.received("initDouble").size();
 		GAAdverCenter.getInstance().init("1001", "appkey-1001", "1001");
 		Sdk.await(() -> Backend.received("initDouble").size() == sent + 1);
-		assertEquals("861234567890123", last("initDouble").get("imei"));
+		assertEquals("861234567890123", Sdk.last("initDouble").get("imei"));
 		GAAdverCenter.getInstance().init("1001", "appkey-1001", "1001");
 		Thread.sleep(300);
 		assertEquals(sent + 1, Backend.received("initDouble").size());

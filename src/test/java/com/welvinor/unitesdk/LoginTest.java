@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
 
 /** Job 4 (login screens), job 5 (logout) and the login view's input checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,27 +46,6 @@ public class LoginTest {
 		Sdk.<EditText>view(main, id).setText(text);
 	}
 
-	private static EditText input(NorlaZaMainActivity act, String include) {
-		ViewGroup layout = Sdk.view(act, include);
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			if (layout.getChildAt(i) instanceof EditText) {
-				return (EditText) layout.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no EditText in " + include);
-	}
-
-	private static Map<String, String> last(String endpoint) {
-		List<Map<String, String>> all = Backend.received(endpoint);
-		return all.get(all.size() - 1);
-	}
-
-	private String registered() throws Exception {
-		String acc = "player" + System.nanoTime();
-		assertEquals("true:", Sdk.answer(l -> GALoginCenter.getInstance().register(acc, "secret1", 1, l)));
-		return acc;
-	}
-
 	@Test
 	public void guestLoginRegistersAYkAccountAndLogsIn() {
 		click("youke_login");
@@ -79,7 +55,7 @@ public class LoginTest {
 		assertEquals(1, Backend.received("login").stream().filter(r -> sdk.ext.equals(r.get("account"))).count());
 		assertTrue(sdk.uid.matches("\\d+"));
 		assertFalse(sdk.token.isEmpty());
-		assertEquals("0", last("register").get("reg_type"));
+		assertEquals("0", Sdk.last("register").get("reg_type"));
 		assertTrue(Sdk.gdt().contains("logAction REGISTER"));
 		assertTrue(main.isFinishing());
 	}
@@ -93,12 +69,12 @@ public class LoginTest {
 		click("enter");
 		Sdk.await(() -> sdk.uid != null);
 		assertEquals(acc, sdk.ext);
-		assertEquals("1", last("register").get("reg_type"));
+		assertEquals("1", Sdk.last("register").get("reg_type"));
 	}
 
 	@Test
 	public void accountLoginChecksItsInputAndShowsTheServersError() throws Exception {
-		String acc = registered();
+		String acc = Sdk.registered("player");
 		click("user_login");
 		click("enter");
 		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
@@ -124,7 +100,7 @@ public class LoginTest {
 	@Test
 	public void aSavedSessionLogsInAgainAndLogoutClearsIt() throws Exception {
 		click("user_login");
-		String acc = registered();
+		String acc = Sdk.registered("player");
 		type("account", acc);
 		type("password", "secret1");
 		click("enter");
@@ -136,7 +112,7 @@ public class LoginTest {
 		assertEquals(acc, Sdk.<TextView>view(again, "account").getText().toString());
 		Sdk.await(() -> sdk.uid != null);
 		assertEquals(uid, sdk.uid);
-		assertEquals(uid, last("QuicklyLogin").get("uid"));
+		assertEquals(uid, Sdk.last("QuicklyLogin").get("uid"));
 
 		SGameUniteSDK.logout();
 		assertTrue(sdk.calls.contains("logout"));
@@ -150,17 +126,17 @@ public class LoginTest {
 		click("user_login");
 		click("phone_login");
 		String phone = "139" + (System.nanoTime() % 100000000L);
-		input(main, "phoneView").setText(phone);
+		Sdk.input(main, "phoneView").setText(phone);
 		click("confirm");
 		Button getCode = Sdk.view(main, "confirm");
 		assertFalse(getCode.isEnabled());
 		assertTrue(getCode.getText().toString().endsWith("s"));
 		Sdk.await(() -> Backend.codeFor(phone) != null);
-		input(main, "codeView").setText("000000".equals(Backend.codeFor(phone)) ? "111111" : "000000");
+		Sdk.input(main, "codeView").setText("000000".equals(Backend.codeFor(phone)) ? "111111" : "000000");
 		click("greenBtn");
-		Sdk.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("输入验证码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		input(main, "codeView").setText(Backend.codeFor(phone));
+		Sdk.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "输入验证码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		Sdk.input(main, "codeView").setText(Backend.codeFor(phone));
 		click("greenBtn");
 		Sdk.await(() -> sdk.uid != null);
 		assertEquals(phone, sdk.ext);

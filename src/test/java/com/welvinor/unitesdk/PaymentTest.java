@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.example.backend.Backend;
-import com.norlaza.center.GALoginCenter;
 import com.norlaza.center.GAPaymentCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
 import com.norlaza.loginsdk.NorlaZaSdk;
@@ -33,11 +30,7 @@ public class PaymentTest {
 	@Before
 	public void setUp() throws Exception {
 		sdk = Sdk.start();
-		String acc = "payer" + System.nanoTime();
-		GALoginCenter center = GALoginCenter.getInstance();
-		assertEquals("true:", Sdk.answer(l -> center.register(acc, "secret1", 1, l)));
-		assertEquals("true:", Sdk.answer(l -> center.login(acc, "secret1", l)));
-		uid = center.getUid();
+		uid = Sdk.loggedIn("payer");
 	}
 
 	private void pay(int money, String uid) {
@@ -49,13 +42,9 @@ public class PaymentTest {
 		return Sdk.open(sdk.game, type);
 	}
 
-	private static EditText input(NorlaZaMainActivity act, String include) {
-		return (EditText) ((ViewGroup) Sdk.view(act, include)).getChildAt(1);
-	}
-
 	private void verify(NorlaZaMainActivity main, String name, String id) {
-		input(main, "phoneView").setText(name);
-		input(main, "codeView").setText(id);
+		Sdk.input(main, "phoneView").setText(name);
+		Sdk.input(main, "codeView").setText(id);
 		Sdk.<View>view(main, "greenBtn").performClick();
 		Sdk.await(() -> true);
 	}

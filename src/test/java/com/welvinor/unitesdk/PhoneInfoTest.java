@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.norlaza.loginsdk.SdkUtil;
 import com.norlaza.util.PhoneInfo;
 
 import org.json.JSONObject;

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.backend.Backend;
-import com.norlaza.center.GALoginCenter;
 import com.norlaza.center.GAPaymentCenter;
 import com.norlaza.loginsdk.NorlaZaMainActivity;
 import com.norlaza.loginsdk.NorlaZaWebActivity;
@@ -37,14 +36,6 @@ public class ScreensTest {
 		sdk = Sdk.start();
 	}
 
-	private String loggedIn() throws Exception {
-		String acc = "screen" + System.nanoTime();
-		GALoginCenter center = GALoginCenter.getInstance();
-		assertEquals("true:", Sdk.answer(l -> center.register(acc, "secret1", 0, l)));
-		assertEquals("true:", Sdk.answer(l -> center.login(acc, "secret1", l)));
-		return center.getUid();
-	}
-
 	@Test
 	public void exitAsksAndAnswersTheGame() {
 		List<Boolean> answers = new ArrayList<>();
@@ -64,7 +55,7 @@ public class ScreensTest {
 		assertFalse(Sdk.gdt().contains("logAction START_APP"));
 		SGameUniteSDK.onPause(sdk.game);
 
-		String uid = loggedIn();
+		String uid = Sdk.loggedIn("screen");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		SGameUniteSDK.onResume(sdk.game);
 		assertTrue(Sdk.gdt().contains("logAction START_APP"));
@@ -74,7 +65,7 @@ public class ScreensTest {
 
 	@Test
 	public void webPagesCarryTheUserAndTheirLogoutLinkLogsOut() throws Exception {
-		String uid = loggedIn();
+		String uid = Sdk.loggedIn("screen");
 		NorlaZaWebActivity.startWebActivity(sdk.game, NorlaZaWebActivity.TYPE.ACCOUNT);
 		NorlaZaWebActivity web = Sdk.open(sdk.game, NorlaZaWebActivity.class);
 		WebView view = Sdk.view(web, "webView");

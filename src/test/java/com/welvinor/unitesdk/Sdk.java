@@ -109,6 +109,34 @@ public class Sdk implements SDKInterface.SDKCallback {
 		return (T) act.findViewById(act.getResources().getIdentifier(id, "id", act.getPackageName()));
 	}
 
+	/** The EditText of an included input layout. */
+	public static android.widget.EditText input(Activity act, String include) {
+		return (android.widget.EditText) ((android.view.ViewGroup) view(act, include)).getChildAt(1);
+	}
+
+	public static java.util.Map<String, String> last(String endpoint) {
+		List<java.util.Map<String, String>> all = Backend.received(endpoint);
+		return all.get(all.size() - 1);
+	}
+
+	/** A new account with password secret1, registered through GALoginCenter. */
+	public static String registered(String prefix) throws Exception {
+		String acc = prefix + System.nanoTime();
+		if (!answer(l -> GALoginCenter.getInstance().register(acc, "secret1", 0, l)).equals("true:")) {
+			fail("register " + acc);
+		}
+		return acc;
+	}
+
+	/** Logs a new account in through GALoginCenter; gives its uid. */
+	public static String loggedIn(String prefix) throws Exception {
+		String acc = registered(prefix);
+		if (!answer(l -> GALoginCenter.getInstance().login(acc, "secret1", l)).equals("true:")) {
+			fail("login " + acc);
+		}
+		return GALoginCenter.getInstance().getUid();
+	}
+
 	/** What a GALoginCenter call hands its listener: "true:" or "false:" and the message. */
 	public static String answer(java.util.function.Consumer<GALoginCenter.GALoginCenterListener> call) throws Exception {
 		java.util.concurrent.CompletableFuture<String> result = new java.util.concurrent.CompletableFuture<>();
