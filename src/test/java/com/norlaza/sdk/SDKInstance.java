@@ -8,22 +8,11 @@ import org.json.JSONObject;
 
 /** A channel build's class, as a channel's packager would supply it: logs in as the channel user in info.data. */
 public class SDKInstance extends SDKInterface {
-	public static SDKInstance last;
 	public String paidOrderId, paidExt;
-	public int exits;
 	public android.content.Intent newIntent;
-
-	public SDKInstance() {
-		last = this;
-	}
 
 	public JSONObject info() {
 		return json;
-	}
-
-	@Override
-	public void setCallBack(Activity act, String appId, String appKey, String channelId, SDKCallback callback) {
-		super.setCallBack(act, appId, appKey, channelId, callback);
 	}
 
 	@Override
@@ -40,7 +29,6 @@ public class SDKInstance extends SDKInterface {
 
 	@Override
 	public void exit(Activity act, SDKExitCallback callback) {
-		exits++;
 		callback.onExit(true);
 	}
 
