@@ -43,7 +43,7 @@ public class Center {
 
 	/** Seconds since the epoch. */
 	protected long getTimestamp() {
-		return System.currentTimeMillis() / 1000;
+		return SGameUtil.getTimestamp();
 	}
 
 	protected String getSign(Map<String, String> map) {
