@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's own backends: the sign-in, billing and game-report services at the
  * *.example hosts that the code names. It is not the real service. It answers each endpoint in the
- * JSON shape the SDK reads, on this machine only (http on port 80, https on 443 with the
- * self-signed certificate that the build makes); the JVM reaches it through stubs/backend/hosts and
+ * JSON shape the SDK reads, on this machine only (https on 443 with the self-signed certificate
+ * that the build makes); the JVM reaches it through stubs/backend/hosts and
  * the build's trust store. Accounts, sessions and orders live in memory; codes from /Code are
  * printed to its log; orders stay unpaid unless a test marks one paid; every request is kept so a
  * test can see the reports it received. Signs are not checked.
@@ -10,7 +10,6 @@
 package com.example.backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -54,16 +53,11 @@ public class Backend {
 	private static int nextOrder = 1;
 	private static int payType = 0;
 
-	/** Starts both servers once per JVM. */
+	/** Starts the server once per JVM. */
 	public static synchronized void start() throws Exception {
 		if (started) {
 			return;
 		}
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/", Backend::handle);
-		http.setExecutor(Executors.newCachedThreadPool());
-		http.start();
-
 		char[] pass = "changeit".toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream(System.getProperty("backend.keystore"))) {
@@ -79,7 +73,7 @@ public class Backend {
 		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
 		started = true;
-		log("listening on 127.0.0.1:80 (http) and 127.0.0.1:443 (https)");
+		log("listening on 127.0.0.1:443 (https)");
 	}
 
 	/** A test's own call: the order counts as paid from now on. */

@@ -913,6 +913,10 @@ public class GALoginCenter extends Center {
         account = null;
         token = null;
         uid = null;
+        phone = null;
+        session = null;
+        reg_type = null;
+        login_type = 0;
 
     }
 

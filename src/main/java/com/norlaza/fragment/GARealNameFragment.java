@@ -152,13 +152,13 @@ public class GARealNameFragment extends BaseFragment{
 	
 	private boolean isID(String idCard){
 		
-		// Both a wrong length and a CheckString.isNumber failure show the same toast. Only an
-		// exact length of 18 that the check accepts returns true.
+		// Both a wrong length and a bad number show the same toast. Only 18 characters, 17 digits
+		// and a last digit or X (the check character), return true.
 		boolean isNO = idCard.length()!=18;
 		if (isNO) {
 			showToast("请输入18位身份证号码");
 		}else{
-			boolean isOK = CheckString.isNumber(idCard);
+			boolean isOK = CheckString.isNumber(idCard.substring(0, 17)) && "0123456789Xx".indexOf(idCard.charAt(17)) >= 0;
 			if (!isOK) {
 				showToast("请输入18位身份证号码");
 			}else{

@@ -1,5 +1,6 @@
 package com.norlaza.fragment;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,12 +22,14 @@ public class GAbindresultFragment extends BaseFragment{
 	
 	private String phone;
 	/**
-	 * phone is set only here and is not stored in fragment arguments. A fragment created any other
-	 * way, including one restored by the system, has phone null and shows "null".
+	 * phone is kept in the fragment arguments too, so a fragment restored by the system shows it.
 	 */
 	public static GAbindresultFragment newInstance(String phone){
 		GAbindresultFragment instance = new GAbindresultFragment();
 		instance.phone = phone;
+		Bundle args = new Bundle();
+		args.putString("phone", phone);
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -49,6 +52,7 @@ public class GAbindresultFragment extends BaseFragment{
 			}
 		});
 		 tilte.setText("账号登录");
+		 phone = getArguments().getString("phone");
 		 TextView textView = (TextView)view.findViewById(res.id("mytextView"));
 		 String str;
 		 if (sgameTag) {

@@ -40,7 +40,7 @@ public class NorlaZaSdk {
 		try {
 			ApplicationInfo appInfo = act.getPackageManager()
 					.getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
-			channelId = "" + appInfo.metaData.getInt("norlazaChannelId");
+			channelId = "" + (appInfo.metaData == null ? 0 : appInfo.metaData.getInt("norlazaChannelId"));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

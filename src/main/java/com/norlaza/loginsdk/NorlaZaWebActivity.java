@@ -74,24 +74,24 @@ public class NorlaZaWebActivity extends Activity implements View.OnClickListener
 		case ACCOUNT: {
 			title.setText("账号");
 			
-			url = center.getUrlPara("http://sdk-api.example/user/index.html");
+			url = center.getUrlPara("https://sdk-api.example/user/index.html");
 		} break;
 		case SERVICE: {
 			title.setText("客服中心");
-			url = center.getUrlPara("http://sdk-api.example/user/customer-center.html");
+			url = center.getUrlPara("https://sdk-api.example/user/customer-center.html");
 		} break;
 		case FORGET_PASSWORD: {
 			title.setText("找回密码");
-			url = center.getUrlPara ("http://sdk-api.example/user/forget-password1.html");
+			url = center.getUrlPara ("https://sdk-api.example/user/forget-password1.html");
 		} break;
 		case PROTOCOL: {
 			title.setText("用户注册服务协议");
-			url = center.getUrlPara("http://sdk-api.example/user/protocol.html");
+			url = center.getUrlPara("https://sdk-api.example/user/protocol.html");
 		} break;
 		default: {
 			title.setText("账号");
 			
-			url = center.getUrlPara("http://sdk-api.example/user/index.html");
+			url = center.getUrlPara("https://sdk-api.example/user/index.html");
 		} break;
 		}
 		GALog.print(url);

@@ -40,6 +40,6 @@ public class Setting {
 	
 	/*基础请求的路径*/
 	public static String getGobleBaseUrl() {
-		return "http://sdk-api.example/2.0/";
+		return "https://sdk-api.example/2.0/";
 	}
 }

@@ -81,8 +81,8 @@ public class PhoneInfo {
 		dm = context.getResources().getDisplayMetrics();
 		phoOS = "Android";
 		
-		phoPixX = dm.heightPixels;
-		phoPixY = dm.widthPixels;
+		phoPixX = dm.widthPixels;
+		phoPixY = dm.heightPixels;
 		phoVersion = android.os.Build.VERSION.RELEASE;
 		phoType = Build.MODEL;
 		InitCurrentnetType(context);
@@ -187,7 +187,12 @@ public class PhoneInfo {
 		            case TelephonyManager.NETWORK_TYPE_LTE:
 		            	netType= NetType[3];
 		                break;
+		            default:
+		            	netType= null;
+		                break;
 		            }
+		        } else {
+		        	netType= null;
 		        }
 		}
 	}

@@ -170,7 +170,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		map.put("OrderId", OrderId);
 
 		final StringBuffer UrlLogin = new StringBuffer();
-		UrlLogin.append("http://sdk.example/" + app_id + "/getUserInfo?");
+		UrlLogin.append("https://sdk.example/" + app_id + "/getUserInfo?");
 		UrlLogin.append(Http_Client.mapToHttpString(map));
 		GALog.print(UrlLogin.toString());
 		Thread action = new Thread(new Runnable() {
@@ -382,7 +382,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 					map.put("timestamp", "" + timestamp);
 					map.put("sign", getSign(map));
 
-					Url.append("http://sdk.example/2.0/" + app_id + "/CheckCPOrder?");
+					Url.append("https://sdk.example/2.0/" + app_id + "/CheckCPOrder?");
 					Url.append(Http_Client.mapToHttpString(map));
 
 					String httpReturn = Http_Client.httpClientGet(Url

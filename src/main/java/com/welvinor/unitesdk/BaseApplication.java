@@ -3,6 +3,7 @@ package com.welvinor.unitesdk;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.qq.gdt.action.GDTAction;
 import com.norlaza.util.GALog;
@@ -23,10 +24,12 @@ public class BaseApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {  
             e.printStackTrace();  
         }  
-        // A missing USER_ACTION_SET_ID reads as 0, which leaves tracking off below.
-        int gdtUSER_ACTION_SET_ID = appInfo.metaData.getInt("USER_ACTION_SET_ID",0);
+        // No meta-data at all reads as missing keys. A missing USER_ACTION_SET_ID reads as 0, which
+        // leaves tracking off below.
+        Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
+        int gdtUSER_ACTION_SET_ID = metaData.getInt("USER_ACTION_SET_ID",0);
         // Concatenating keeps the value non-null, so the isEmpty check below cannot throw.
-        String gdtAPP_SECRET_KEY = ""+appInfo.metaData.getString("APP_SECRET_KEY");
+        String gdtAPP_SECRET_KEY = ""+metaData.getString("APP_SECRET_KEY");
         GALog.print("-------------------------->USER_ACTION_SET_ID ="+gdtUSER_ACTION_SET_ID);
         // Only whether the key is set is logged, never its value.
         GALog.print("-------------------------->APP_SECRET_KEY ="+(gdtAPP_SECRET_KEY.isEmpty() ? "" : "***"));

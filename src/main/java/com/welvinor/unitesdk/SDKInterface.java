@@ -12,6 +12,7 @@ import com.norlaza.util.GALog;
 import com.norlaza.util.SageEncryptTool;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.json.JSONException;
@@ -101,11 +102,10 @@ public abstract class SDKInterface {
 	// 读取assert目录下的信息
 	private String getFromAssets(Context c, String fileName) {
 		// Returns null on any read failure. Lines are joined with no separator, so line breaks are
-		// dropped.
-		try {
-			Log.i("norlaza", "------->"+c.getResources().getAssets().open(fileName));
-			InputStreamReader inputReader = new InputStreamReader(c
-					.getResources().getAssets().open(fileName));
+		// dropped. The asset is closed either way.
+		try (InputStream in = c.getResources().getAssets().open(fileName)) {
+			Log.i("norlaza", "------->"+in);
+			InputStreamReader inputReader = new InputStreamReader(in);
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";

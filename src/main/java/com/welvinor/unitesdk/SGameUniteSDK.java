@@ -68,7 +68,8 @@ public class SGameUniteSDK {
             ApplicationInfo appInfo = act.getPackageManager()
                     .getApplicationInfo(act.getPackageName(),
                             PackageManager.GET_META_DATA);
-            gdtID = appInfo.metaData.getInt("USER_ACTION_SET_ID");
+            if (appInfo.metaData != null)
+                gdtID = appInfo.metaData.getInt("USER_ACTION_SET_ID");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -110,9 +111,10 @@ public class SGameUniteSDK {
             ApplicationInfo appInfo = act.getPackageManager()
                     .getApplicationInfo(act.getPackageName(),
                             PackageManager.GET_META_DATA);
-            // getInt gives 0 for a missing key, so a missing value becomes "0" rather than empty.
-            // channelId keeps its earlier value only when the package lookup throws.
-            channelId = ""+appInfo.metaData.getInt("norlazaChannelId");
+            // getInt gives 0 for a missing key, and no meta-data at all reads the same, so a missing
+            // value becomes "0" rather than empty. channelId keeps its earlier value only when the
+            // package lookup throws.
+            channelId = ""+(appInfo.metaData == null ? 0 : appInfo.metaData.getInt("norlazaChannelId"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

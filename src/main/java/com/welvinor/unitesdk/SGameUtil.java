@@ -30,7 +30,7 @@ public class SGameUtil {
     private static String devId;
 
     public static String getBaseUrl() {
-        return "http://sdk-api.example/";
+        return "https://sdk-api.example/";
     }
 
     public static long getTimestamp() {
@@ -164,7 +164,7 @@ public class SGameUtil {
     }
 
     public static boolean isRealName(Activity act, String appId, String appkey, String channelId, int money, String productName, String uid, String roleId, String serverId, String level, String vip, String cpOrderid, String cpExpand) {
-        if(money < 0) {
+        if(money <= 0) {
             showToast(act, "支付金额为0");
             return false;
         }
@@ -185,7 +185,7 @@ public class SGameUtil {
         map.put("vip", vip);
         map.put("sign", SGameUtil.getSign(map, appkey));
         map.put("timestamp",""+timestam);
-        Url.append("http://pay-api.example/2.0/"+appId+"/getType?");
+        Url.append("https://pay-api.example/2.0/"+appId+"/getType?");
         Url.append(Http_Client.mapToHttpString(map));
         String httpReturn = Http_Client.httpClientGet(Url.toString());
         if(httpReturn!=null){
@@ -218,7 +218,7 @@ public class SGameUtil {
     }
 
     public static boolean isQZF(Activity act, String appId, String appkey, String channelId, int money, String productName, String uid, String roleId, String serverId, String level, String vip, String cpOrderid, String cpExpand) {
-        if(money < 0) {
+        if(money <= 0) {
             showToast(act, "支付金额为0");
             return false;
         }

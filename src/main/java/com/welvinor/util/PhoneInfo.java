@@ -101,8 +101,8 @@ public class PhoneInfo {
 
         phoId = getDevId(); // 获取手机的唯一ID
         phoOS = "Android"; // 获取操作系统的名称（android）
-        phoPixX = displayMetrics.heightPixels; // 获取手机的分辨率1
-        phoPixY = displayMetrics.widthPixels; // 获取手机的分辨率2
+        phoPixX = displayMetrics.widthPixels; // 获取手机的分辨率1
+        phoPixY = displayMetrics.heightPixels; // 获取手机的分辨率2
         phoVersion = Build.VERSION.RELEASE; // 获取操作系统的版本信息
         phoType = Build.MODEL; // 获取手机设备名称
         InitCurrentnetType(context); // 获取当前的网络类型
@@ -210,7 +210,11 @@ public class PhoneInfo {
 
             } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
                 netType = NetType[3];
+            } else {
+                netType = null;
             }
+        } else {
+            netType = null;
         }
     }
 

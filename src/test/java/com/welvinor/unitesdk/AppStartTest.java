@@ -62,4 +62,16 @@ public class AppStartTest {
 		assertEquals("0", SGameUniteSDK.channelId);
 		assertFalse(SGameUniteSDK.getGDT(sdk.game));
 	}
+
+	@Test
+	public void anAppWithNoMetaDataStartsWithTrackingOffAndChannelZero() throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		app.isCall = false;
+		app.onCreate();
+		assertFalse(app.isCall);
+		Sdk sdk = Sdk.start();
+		assertEquals("0", SGameUniteSDK.channelId);
+		assertFalse(SGameUniteSDK.getGDT(sdk.game));
+	}
 }

@@ -148,7 +148,7 @@ public class LoginTest {
 		click("forget_password");
 		NorlaZaWebActivity web = Sdk.open(main, NorlaZaWebActivity.class);
 		String url = shadowOf((android.webkit.WebView) Sdk.view(web, "webView")).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://sdk-api.example/user/forget-password1.html?"));
+		assertTrue(url, url.startsWith("https://sdk-api.example/user/forget-password1.html?"));
 		assertTrue(url, url.contains("appid=1001"));
 	}
 }

@@ -78,11 +78,12 @@ public class PaymentTest {
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 		verify(main, "张三", "11010119900307123");
 		assertEquals("请输入18位身份证号码", ShadowToast.getTextOfLatestToast());
-		verify(main, "张三", "11010119900307123X");
+		verify(main, "张三", "11010119900307123A");
 		assertEquals("请输入18位身份证号码", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		assertTrue(SGameUtil.isRealName(sdk.game, "1001", "appkey-1001", "1001", 600, "p", uid, "r", "s", "1", "0", "c", ""));
-		verify(main, "张三", "110101199003071234");
+		// The last character of an id may be the check character X.
+		verify(main, "张三", "11010119900307123X");
 		Sdk.await(() -> main.isFinishing());
 		assertFalse(SGameUtil.isRealName(sdk.game, "1001", "appkey-1001", "1001", 600, "p", uid, "r", "s", "1", "0", "c", ""));
 	}

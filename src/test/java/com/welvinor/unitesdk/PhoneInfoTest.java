@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.telephony.TelephonyManager;
 
 import com.norlaza.util.PhoneInfo;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 16: device info. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,23 @@ public class PhoneInfoTest {
 		assertTrue(made.startsWith("norlaza_"));
 		shadowOf(phone()).setImei("861234567890123");
 		assertEquals(made, Sdk.start().info().getDevId());
+	}
+
+	@Test
+	public void theNetworkTypeFollowsTheActiveNetwork() throws Exception {
+		Sdk.start();
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		java.lang.reflect.Field single = com.welvinor.util.PhoneInfo.class.getDeclaredField("instance");
+		single.setAccessible(true);
+		single.set(null, null);
+		com.welvinor.util.PhoneInfo info = com.welvinor.util.PhoneInfo.getInstance(RuntimeEnvironment.getApplication(), "0");
+		assertEquals("Wifi", info.getNetType());
+
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_HSPA, true, State.CONNECTED));
+		info.receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(null, info.getNetType());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class ScreensTest {
 		NorlaZaWebActivity web = Sdk.open(sdk.game, NorlaZaWebActivity.class);
 		WebView view = Sdk.view(web, "webView");
 		String url = shadowOf(view).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://sdk-api.example/user/index.html?"));
+		assertTrue(url, url.startsWith("https://sdk-api.example/user/index.html?"));
 		assertTrue(url, url.contains("uid=" + uid) && url.contains("channelid=1001"));
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "norlaza://Logout"));
 		Sdk.await(() -> web.isFinishing());
