@@ -22,11 +22,10 @@ public class GAbindresultFragment extends BaseFragment{
 	
 	private String phone;
 	/**
-	 * phone is kept in the fragment arguments too, so a fragment restored by the system shows it.
+	 * phone is kept in the fragment arguments, so a fragment restored by the system shows it too.
 	 */
 	public static GAbindresultFragment newInstance(String phone){
 		GAbindresultFragment instance = new GAbindresultFragment();
-		instance.phone = phone;
 		Bundle args = new Bundle();
 		args.putString("phone", phone);
 		instance.setArguments(args);
