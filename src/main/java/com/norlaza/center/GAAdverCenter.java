@@ -45,7 +45,7 @@ public class GAAdverCenter extends Center {
 	}
 
 	public void initDouble(final String IMEI){
-		long timestam = getTimestamp();
+		long timestamp = getTimestamp();
 		Map<String, String> map = new HashMap<String, String>();
 		PhoneInfo info = SdkUtil.getInstance().getPhoneInfo();
 		map.put("appid", appId);
@@ -55,7 +55,7 @@ public class GAAdverCenter extends Center {
 		map.put("operator", info.getOperator()); // 运营商类型
 		map.put("resolution", info.getPhoPixX() + "*" + info.getPhoPixY()); // 像素
 		map.put("net", info.getNetType()); // 网络
-		map.put("timestamp", "" + timestam);
+		map.put("timestamp", "" + timestamp);
 		// OSVersion and imei are added after the sign is computed, so the sign covers only the
 		// keys above. Moving a put across this line changes what is signed.
 		map.put("sign", getSign(map));
@@ -81,7 +81,7 @@ public class GAAdverCenter extends Center {
 	 * 上传初始化信息接口
 	 */
 	public void startup() {
-		long timestam = getTimestamp();
+		long timestamp = getTimestamp();
 		Map<String, String> map = new HashMap<String, String>();
 		PhoneInfo info = SdkUtil.getInstance().getPhoneInfo();
 		map.put("appid", appId);
@@ -91,7 +91,7 @@ public class GAAdverCenter extends Center {
 		map.put("operator", info.getOperator()); // 运营商类型
 		map.put("resolution", info.getPhoPixX() + "*" + info.getPhoPixY()); // 像素
 		map.put("net", info.getNetType()); // 网络
-		map.put("timestamp", "" + timestam);
+		map.put("timestamp", "" + timestamp);
 		map.put("sign", getSign(map));
 		map.put("OSVersion", info.getPhoVersion()); // 操作系统版本
 

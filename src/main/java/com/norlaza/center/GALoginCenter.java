@@ -128,12 +128,12 @@ public class GALoginCenter extends Center {
         return string;
     }
 
-    public void login(String accoutStr, String pwd, final GALoginCenterListener listener) {
+    public void login(String accountStr, String pwd, final GALoginCenterListener listener) {
         if (listener != null) {
             String md5PwdStr = MD5Util.md5(pwd);
             long timestamp = getTimestamp();
             Map<String, String> map = new HashMap<String, String>();
-            map.put("account", Http_Client.requestEncodeStr(accoutStr));
+            map.put("account", Http_Client.requestEncodeStr(accountStr));
             map.put("appid", appId);
             map.put("channel_id", channelId);
             map.put("deviceid", this.deviceId);
@@ -187,7 +187,7 @@ public class GALoginCenter extends Center {
 
     }
 
-    public void quickLogin(String accoutStr, String uidStr, String sessionStr, final GALoginCenterListener listener) {
+    public void quickLogin(String accountStr, String uidStr, String sessionStr, final GALoginCenterListener listener) {
         if (listener != null) {
             long timestamp = getTimestamp();
             Map<String, String> map = new HashMap<String, String>();
@@ -196,7 +196,7 @@ public class GALoginCenter extends Center {
             map.put("channel_id", channelId);
             map.put("deviceid", this.deviceId);
             map.put("uid", uidStr);
-            map.put("account", Http_Client.requestEncodeStr(accoutStr));
+            map.put("account", Http_Client.requestEncodeStr(accountStr));
             map.put("session", sessionStr);
             map.put("timestamp", "" + timestamp);
             map.put("sign", getSign(map));
@@ -247,7 +247,7 @@ public class GALoginCenter extends Center {
         }
     }
 
-    public void register(String accoutStr, String pwd, int type, final GALoginCenterListener listener) {
+    public void register(String accountStr, String pwd, int type, final GALoginCenterListener listener) {
         if (listener != null) {
             long time = getTimestamp();
             StringBuffer Url = new StringBuffer();
@@ -255,7 +255,7 @@ public class GALoginCenter extends Center {
             final Map<String, String> map = new HashMap<String, String>();
             map.put("appid", appId);
             map.put("channel_id", channelId);
-            map.put("account", accoutStr);
+            map.put("account", accountStr);
             map.put("passwd", MD5Util.md5(pwd));
             map.put("reg_time", "" + time);
             map.put("reg_deviceid", this.deviceId);
@@ -278,7 +278,7 @@ public class GALoginCenter extends Center {
                             int error_code = resultObj.optInt("ret", 999);
                             String error_msg = resultObj.getString("msg");
                             if (error_code == 1) {
-                                TDCenter.getInstance().onRegister(accoutStr);
+                                TDCenter.getInstance().onRegister(accountStr);
                                 listener.completion(true, "");
                             } else {
                                 listener.completion(false, getError(error_code, error_msg));
@@ -298,7 +298,7 @@ public class GALoginCenter extends Center {
 
     }
 
-    public void register(String accoutStr, String pwd, String code, final GALoginCenterListener listener) {
+    public void register(String accountStr, String pwd, String code, final GALoginCenterListener listener) {
         if (listener != null) {
             long time = getTimestamp();
             StringBuffer Url = new StringBuffer();
@@ -306,7 +306,7 @@ public class GALoginCenter extends Center {
             final Map<String, String> map = new HashMap<String, String>();
             map.put("appid", appId);
             map.put("channel_id", channelId);
-            map.put("account", accoutStr);
+            map.put("account", accountStr);
             map.put("passwd", MD5Util.md5(pwd));
             map.put("code", code);
             map.put("reg_time", "" + time);
@@ -329,7 +329,7 @@ public class GALoginCenter extends Center {
                             int error_code = resultObj.optInt("ret", 999);
                             String errorMsg = resultObj.getString("msg");
                             if (error_code == 1) {
-                                TDCenter.getInstance().onRegister(accoutStr);
+                                TDCenter.getInstance().onRegister(accountStr);
                                 listener.completion(true, "");
                             } else {
                                 listener.completion(false, getError(error_code, errorMsg));
@@ -351,7 +351,7 @@ public class GALoginCenter extends Center {
 
     public void updatePassword(String oldPwd, String newPwd, final GALoginCenterListener listener) {
 
-        String oldPawMd5 = MD5Util.md5(oldPwd);
+        String oldPwdMd5 = MD5Util.md5(oldPwd);
         String newPwdMd5 = MD5Util.md5(newPwd);
         long timestamp = getTimestamp();
         StringBuffer Url = new StringBuffer();
@@ -361,7 +361,7 @@ public class GALoginCenter extends Center {
         map.put("channel_id", channelId);
         map.put("account", Http_Client.requestEncodeStr(account));
         map.put("newPasswd", newPwdMd5);
-        map.put("oldPasswd", oldPawMd5);
+        map.put("oldPasswd", oldPwdMd5);
         map.put("timestamp", "" + timestamp);
         map.put("sign", getSign(map));
 
@@ -405,7 +405,7 @@ public class GALoginCenter extends Center {
 
     public void resetPassword(String account, String newPwd, String code, final GALoginCenterListener listener) {
 
-        long timestam = getTimestamp();
+        long timestamp = getTimestamp();
         String md5PwdStr = MD5Util.md5(newPwd);
 
         StringBuffer Url = new StringBuffer();
@@ -417,7 +417,7 @@ public class GALoginCenter extends Center {
         map.put("telephone", account);
         map.put("code", code);
         map.put("newPasswd", md5PwdStr);
-        map.put("timestamp", "" + timestam);
+        map.put("timestamp", "" + timestamp);
         map.put("sign", getSign(map));
 
         Url.append(baseURL + appId + "/resetpasswd?");
@@ -456,7 +456,7 @@ public class GALoginCenter extends Center {
     public void sendBindPhoneCode(String account, final GALoginCenterListener listener) {
 
         Date d = new Date();
-        long timestam = d.getTime() / 1000;
+        long timestamp = d.getTime() / 1000;
         String user_name = account;
         String sign = MD5Util.md5(user_name + appId + channelId);
         MD5Util.md5(sign + appKey);
@@ -465,7 +465,7 @@ public class GALoginCenter extends Center {
         map.put("account", Http_Client.requestEncodeStr(account));
         map.put("appid", appId);
         map.put("channel_id", channelId);
-        map.put("timestamp", "" + timestam);
+        map.put("timestamp", "" + timestamp);
         map.put("sign", getSign(map));
 
         StringBuffer Url = new StringBuffer();
@@ -754,7 +754,7 @@ public class GALoginCenter extends Center {
 
     public void bindPhone(String phoneNumber, String code, String pwd, final GALoginCenterListener listener) {
 
-        long timestam = getTimestamp();
+        long timestamp = getTimestamp();
         StringBuffer Url = new StringBuffer();
 
         Map<String, String> map = new HashMap<String, String>();
@@ -764,7 +764,7 @@ public class GALoginCenter extends Center {
         map.put("telephone", phoneNumber);
         map.put("code", code);
         map.put("passwd", MD5Util.md5(pwd));
-        map.put("timestamp", "" + timestam);
+        map.put("timestamp", "" + timestamp);
         map.put("sign", getSign(map));
 
         Url.append(baseURL + appId + "/bindacctourist?");
@@ -808,7 +808,7 @@ public class GALoginCenter extends Center {
     public void realName(String real_name, String identity_num,
                          final GALoginCenterListener listener) {
 
-        long timestam = getTimestamp();
+        long timestamp = getTimestamp();
         StringBuffer Url = new StringBuffer();
 
         Map<String, String> map = new HashMap<String, String>();
@@ -817,7 +817,7 @@ public class GALoginCenter extends Center {
         map.put("channel_id", channelId);
         map.put("real_name", real_name);
         map.put("identity_num", identity_num);
-        map.put("timestamp", "" + timestam);
+        map.put("timestamp", "" + timestamp);
         map.put("sign", getSign(map));
 
         Url.append(baseURL + appId + "/IdentityVerification?");
@@ -860,7 +860,7 @@ public class GALoginCenter extends Center {
 
     public void bindPhone(String phoneNumber, String code, final GALoginCenterListener listener) {
 
-        long timestam = getTimestamp();
+        long timestamp = getTimestamp();
         StringBuffer Url = new StringBuffer();
 
         Map<String, String> map = new HashMap<String, String>();
@@ -869,7 +869,7 @@ public class GALoginCenter extends Center {
         map.put("channel_id", channelId);
         map.put("telephone", phoneNumber);
         map.put("code", code);
-        map.put("timestamp", "" + timestam);
+        map.put("timestamp", "" + timestamp);
         map.put("sign", getSign(map));
 
         Url.append(baseURL + appId + "/bindacc?");
@@ -922,14 +922,14 @@ public class GALoginCenter extends Center {
 
     public void checkCPOrder(String cporder, final GALoginCenterListener listener) {
 
-        long timestam = getTimestamp();
+        long timestamp = getTimestamp();
 
         StringBuffer Url = new StringBuffer();
         Map<String, String> map = new HashMap<String, String>();
         map.put("cpOrder_id", cporder);
         map.put("channel_id", channelId);
         map.put("appid", appId);
-        map.put("timestamp", "" + timestam);
+        map.put("timestamp", "" + timestamp);
         map.put("sign", getSign(map));
 
         Url.append("https://pay.example/2.0/" + appId + "/CheckCPOrder?");
@@ -975,10 +975,10 @@ public class GALoginCenter extends Center {
 
     }
 
-    public void doFristInit(){
+    public void doFirstInit(){
     }
 
-    public void doFristInit(String appId, String appKey, String channelId, final GALoginCenterListener listener) {
+    public void doFirstInit(String appId, String appKey, String channelId, final GALoginCenterListener listener) {
         listener.completion(true, channelId);
     }
 
@@ -1006,13 +1006,13 @@ public class GALoginCenter extends Center {
 
     public void doHeartbeat(final GALoginCenterListener listener) {
 
-        long timestam = getTimestamp();
+        long timestamp = getTimestamp();
         StringBuffer Url = new StringBuffer();
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("game", appId);
         map.put("channel_id", channelId);
-        map.put("timestamp", "" + timestam);
+        map.put("timestamp", "" + timestamp);
         map.put("deviceid", deviceId);
         map.put("uid", uid);
         map.put("sign", getSign(map));

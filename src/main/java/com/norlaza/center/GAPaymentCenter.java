@@ -58,7 +58,7 @@ public class GAPaymentCenter extends Center {
 	 * Every call adds a fresh timestamp and overwrites strUrl.
 	 */
 	public String getUrl() {
-		long timestam = getTimestamp();
+		long timestamp = getTimestamp();
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("money", "" + money);
@@ -70,7 +70,7 @@ public class GAPaymentCenter extends Center {
 		map.put("serverId", serverId);
 		map.put("accountId", account);
 		map.put("cp_expand", cpExpand);
-		map.put("timestamp", "" + timestam);
+		map.put("timestamp", "" + timestamp);
 		String baseURL = "https://pay.gameservice.example/pp";
 		strUrl = baseURL + "?" + Http_Client.mapToHttpString(map);
 		return strUrl;

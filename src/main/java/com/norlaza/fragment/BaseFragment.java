@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
 	protected Res res;
 	protected boolean sgameTag;
 	protected View backButton;
-	protected TextView tilte;
+	protected TextView title;
 	protected ProgressDialog loading;
 
 	@Override
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 				}
 			});
 		}
-		tilte = (TextView) view.findViewById(res.id("title"));
+		title = (TextView) view.findViewById(res.id("title"));
 		loading = new ProgressDialog(act);
 		loading.setMessage("请稍候...");
 		loading.setCancelable(false);
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 
-	protected void showAlter(String title, String msg) {
+	protected void showAlert(String title, String msg) {
 		new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg)
 				.setPositiveButton("确定", null).show();
 	}

@@ -19,7 +19,7 @@ public class GALoginFragment extends BaseFragment {
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		tilte.setText("账号登录");
+		title.setText("账号登录");
 		final EditText accountEdit = (EditText) view.findViewById(res.id("account"));
 		final EditText pwdEdit = (EditText) view.findViewById(res.id("password"));
 		view.findViewById(res.id("enter")).setOnClickListener(new View.OnClickListener() {

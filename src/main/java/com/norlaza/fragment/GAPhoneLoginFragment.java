@@ -20,7 +20,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		tilte.setText("手机登录");
+		title.setText("手机登录");
 		final EditText phoneEdit = getPhoneEditText(view.findViewById(res.id("phoneView")));
 		phoneEdit.setHint("请输入手机号");
 		final EditText codeEdit = getCodeEditText(view.findViewById(res.id("codeView")));
@@ -57,7 +57,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
 								if (isSuccess) {
 									GAAutoLoginFragment.loginFinish();
 								} else {
-									showAlter("登录失败", err);
+									showAlert("登录失败", err);
 								}
 							}
 						});

@@ -127,7 +127,7 @@ public class GARealNameFragment extends BaseFragment{
 									GALoginCenter.getInstance().sendCode(GALoginCenter.getInstance().getPhone());
 									startTimer((Button)v);
 								}else {
-									showAlter("获取验证失败",err);
+									showAlert("获取验证失败",err);
 								}
 							}
 						});

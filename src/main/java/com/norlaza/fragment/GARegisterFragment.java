@@ -21,7 +21,7 @@ public class GARegisterFragment extends BaseFragment {
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		tilte.setText("快速注册");
+		title.setText("快速注册");
 		final EditText accountEdit = (EditText) view.findViewById(res.id("account"));
 		final EditText pwdEdit = (EditText) view.findViewById(res.id("password"));
 		view.findViewById(res.id("enter")).setOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class GARegisterFragment extends BaseFragment {
 										GAAutoLoginFragment.doykLogin(acc, pwd);
 										NorlaZaMainActivity.showAutoLoginView();
 									} else {
-										showAlter("注册失败", err);
+										showAlert("注册失败", err);
 									}
 								}
 							});

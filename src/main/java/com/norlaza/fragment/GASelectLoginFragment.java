@@ -35,7 +35,7 @@ public class GASelectLoginFragment extends BaseFragment {
     private EditText pwdEdit;
     private AccountInfo accountInfo ;
     /**
-     * Credentials handed over through the static doLogin(String, String). loginNewAccout uses them
+     * Credentials handed over through the static doLogin(String, String). loginNewAccount uses them
      * once and then clears them.
      */
     private static String newAcc;
@@ -63,7 +63,7 @@ public class GASelectLoginFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        tilte.setText("账号登录");
+        title.setText("账号登录");
 
         ImageButton youkeBtn=(ImageButton)view.findViewById(res.id("youke_login"));
         youkeBtn.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class GASelectLoginFragment extends BaseFragment {
     private void doYKRegister() {
 
     	Date d = new Date();
-    	long timestam = d.getTime();
+    	long timestamp = d.getTime();
     	
         Random rand = new SecureRandom();
         // This yields a six-digit password from 100000 to 999999. nextInt gives 0..999998, %
@@ -111,7 +111,7 @@ public class GASelectLoginFragment extends BaseFragment {
         
         // The guest account name is "yk_" plus the current epoch milliseconds. Two registrations
         // in the same millisecond produce the same name.
-        final String acc = "yk_" + timestam;
+        final String acc = "yk_" + timestamp;
         final String pwd = iRandom + "";
 
         if (isAccount(acc) &&isPassword(pwd)) {
@@ -197,7 +197,7 @@ public class GASelectLoginFragment extends BaseFragment {
         pwdEdit.setLayoutParams(vlp1);
     }
 
-    private void  uer_he_paw(){
+    private void  loadLastLogin(){
     	String acc = accountInfo.loadLastLoginAcc();
         String pwd = accountInfo.loadLastLoginPwd();
         userEdit.setText(acc);
@@ -209,7 +209,7 @@ public class GASelectLoginFragment extends BaseFragment {
 		newPwd = pwd;
 	}
 	
-	private void loginNewAccout(){
+	private void loginNewAccount(){
 		// Both values must be present. They are cleared before logging in, so a later call does
 		// not log in with the same pair again.
 		if (newAcc != null && newPwd != null) {
@@ -257,7 +257,7 @@ public class GASelectLoginFragment extends BaseFragment {
                                                 	toast.show();
 												}
                                             } else {
-                                            	showAlter("登录失败",err);
+                                            	showAlert("登录失败",err);
                                             }
                                         }
                                     });

@@ -50,7 +50,7 @@ public class GAbindresultFragment extends BaseFragment{
 				getActivity().finish();
 			}
 		});
-		 tilte.setText("账号登录");
+		 title.setText("账号登录");
 		 phone = getArguments().getString("phone");
 		 TextView textView = (TextView)view.findViewById(res.id("mytextView"));
 		 String str;

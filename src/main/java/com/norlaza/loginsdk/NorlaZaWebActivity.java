@@ -36,7 +36,7 @@ public class NorlaZaWebActivity extends Activity implements View.OnClickListener
 	private TextView title;
 	
 	private Button payBtn;
-	private static View seletedView = null;
+	private static View selectedView = null;
 	private static boolean isHideLoading = true;
     private ImageView loadingView;
 	
@@ -155,7 +155,7 @@ public class NorlaZaWebActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v == closeBtn) {
-			seletedView = null;
+			selectedView = null;
 			checkcallback();
 			finish();
 			
@@ -166,19 +166,19 @@ public class NorlaZaWebActivity extends Activity implements View.OnClickListener
 				finish();
 			}
 		} else {
-			if (seletedView != v) {
-				ImageView seleceted = (ImageView) v.findViewById(res.id("isSelected"));
-				seleceted.setVisibility(View.VISIBLE);
+			if (selectedView != v) {
+				ImageView selectedIcon = (ImageView) v.findViewById(res.id("isSelected"));
+				selectedIcon.setVisibility(View.VISIBLE);
 				
 				v.setSelected(true);
 				
-				if (seletedView != null) {
-					seletedView.setSelected(false);
-					ImageView seletedSelecetd = (ImageView) seletedView.findViewById(res.id("isSelected"));
-					seletedSelecetd.setVisibility(View.GONE);
+				if (selectedView != null) {
+					selectedView.setSelected(false);
+					ImageView previousIcon = (ImageView) selectedView.findViewById(res.id("isSelected"));
+					previousIcon.setVisibility(View.GONE);
 				}
 				
-				seletedView = v;
+				selectedView = v;
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class Setting {
 	}
 	
 	/*基础请求的路径*/
-	public static String getGobleBaseUrl() {
+	public static String getGlobalBaseUrl() {
 		return "https://sdk-api.example/2.0/";
 	}
 }

@@ -127,23 +127,23 @@ public class PhoneInfo {
 
 	private String getId() {
 		String data = SharePerencesUtil.getInstance().loadString("uuid");
-		String m_szDevIDShort = null;
+		String id = null;
 		if(data==null||data.equals("")) {
-			m_szDevIDShort = getImeiNew(act);
-			if (m_szDevIDShort == null || m_szDevIDShort.equals("") || m_szDevIDShort.equals("000000000000000") || m_szDevIDShort.equals("00000000") || m_szDevIDShort.equals("0")) {
-				m_szDevIDShort = SharePerencesUtil.getInstance().loadString("uuid");
-				if (m_szDevIDShort == null||m_szDevIDShort.equals("")) {
-					m_szDevIDShort = "norlaza_" + UUID.randomUUID().toString();
-					SharePerencesUtil.getInstance().save("uuid", m_szDevIDShort);
+			id = getImeiNew(act);
+			if (id == null || id.equals("") || id.equals("000000000000000") || id.equals("00000000") || id.equals("0")) {
+				id = SharePerencesUtil.getInstance().loadString("uuid");
+				if (id == null||id.equals("")) {
+					id = "norlaza_" + UUID.randomUUID().toString();
+					SharePerencesUtil.getInstance().save("uuid", id);
 				}
 			}
-			if (m_szDevIDShort == null||m_szDevIDShort.equals("")) {
-				m_szDevIDShort = "unkonwDeviceId";
+			if (id == null||id.equals("")) {
+				id = "unkonwDeviceId";
 			}
 		}else {
-			m_szDevIDShort=data;
+			id=data;
 		}
-		return m_szDevIDShort;
+		return id;
 	}
 
 	public String getPhoOs(){
@@ -221,7 +221,7 @@ public class PhoneInfo {
 		return phoPixY;
 	}
 
-	public JSONObject getJosnInfo(int timestamp) {
+	public JSONObject getJsonInfo(int timestamp) {
 		JSONObject obj = new JSONObject();
 		try{
 			obj.put("opid", opId);

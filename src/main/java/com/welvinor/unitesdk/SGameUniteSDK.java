@@ -35,7 +35,7 @@ public class SGameUniteSDK {
     public static String appKey = null;
     public static String channelId = null;
     private static SDKInterface.SDKCallback callback = null;
-    static Activity actt = null;
+    static Activity currentActivity = null;
 
     static boolean isHaveInstance() {
         if (instance != null) {
@@ -103,7 +103,7 @@ public class SGameUniteSDK {
     }
 
     public static void init(final Activity act, String gameid, String key,  SDKInterface.SDKCallback callback) {
-        actt = act;
+        currentActivity = act;
         SGameUniteSDK.appId = gameid;
         SGameUniteSDK.appKey = key;
         SGameUniteSDK.callback = callback;
@@ -183,7 +183,7 @@ public class SGameUniteSDK {
         if (isDoFirstInit) {
             // The result is stored only on success, so a failed request is retried on the next
             // launch. On success, err carries the channel id.
-            GALoginCenter.getInstance().doFristInit(gameid, key, channelId, new GALoginCenter.GALoginCenterListener() {
+            GALoginCenter.getInstance().doFirstInit(gameid, key, channelId, new GALoginCenter.GALoginCenterListener() {
                 @Override
                 public void completion(Boolean isSuccess, String err) {
                     GALog.print("net get channelId = " + err);
@@ -337,7 +337,7 @@ public class SGameUniteSDK {
                                    final String uid, final String roleId, final String serverId, final String level, final String vipLevel, final String cpOrderId, final String cpExpand){
 
 
-        actt = act;
+        currentActivity = act;
 
         if (!isHaveInstance()) {
             new Thread(new Runnable() {

@@ -172,7 +172,7 @@ public class SGameUtil {
             showToast(act, "uid为null");
             return false;
         }
-        long timestam=getTimestamp();
+        long timestamp=getTimestamp();
         StringBuffer Url = new StringBuffer();
         Map<String,String> map = new HashMap<>();
         map.put("channel_id",channelId);
@@ -184,7 +184,7 @@ public class SGameUtil {
         map.put("level",level);
         map.put("vip", vip);
         map.put("sign", SGameUtil.getSign(map, appkey));
-        map.put("timestamp",""+timestam);
+        map.put("timestamp",""+timestamp);
         Url.append("https://pay-api.example/2.0/"+appId+"/getType?");
         Url.append(Http_Client.mapToHttpString(map));
         String httpReturn = Http_Client.httpClientGet(Url.toString());
@@ -226,7 +226,7 @@ public class SGameUtil {
             showToast(act, "uid为null");
             return false;
         }
-        long timestam=getTimestamp();
+        long timestamp=getTimestamp();
         StringBuffer Url = new StringBuffer();
         Map<String,String> map = new HashMap<>();
         map.put("channel_id",channelId);
@@ -238,7 +238,7 @@ public class SGameUtil {
         map.put("level",level);
         map.put("vip", vip);
         map.put("sign", SGameUtil.getSign(map, appkey));
-        map.put("timestamp",""+timestam);
+        map.put("timestamp",""+timestamp);
         Url.append(SGameUtil.getBaseUrl()+appId+"/getType?");
         Url.append(Http_Client.mapToHttpString(map));
         String httpReturn = Http_Client.httpClientGet(Url.toString());

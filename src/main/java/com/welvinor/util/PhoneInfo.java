@@ -256,7 +256,7 @@ public class PhoneInfo {
     /**
      * 定义返回对象
      */
-    public JSONObject getJosnInfo(int timestamp) {
+    public JSONObject getJsonInfo(int timestamp) {
         JSONObject jsonInfo = new JSONObject();
         try {
             jsonInfo.put("opid", opId);

@@ -97,7 +97,7 @@ public class CenterTest {
 		Sdk.await(() -> !saved.loadLastSession().equals(session));
 		assertEquals(other, Sdk.last("QuicklyLogin").get("account"));
 		assertEquals("true:1001", Sdk.answer(l -> center.checkChannelId(l)));
-		assertEquals("true:2002", Sdk.answer(l -> center.doFristInit("1001", "k", "2002", l)));
+		assertEquals("true:2002", Sdk.answer(l -> center.doFirstInit("1001", "k", "2002", l)));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class PhoneInfoTest {
 		shadowOf(phone()).setSubscriberId("460011234567890");
 		PhoneInfo info = Sdk.start().info();
 		assertEquals("中国联通-sdk_v2.3", info.getOperator());
-		JSONObject json = info.getJosnInfo(7);
+		JSONObject json = info.getJsonInfo(7);
 		assertEquals(info.getPhoPixX() + "*" + info.getPhoPixY(), json.getString("resolution"));
 		assertEquals("Android", json.getString("os"));
 		assertEquals(7, json.getInt("timestamp"));
