@@ -25,8 +25,8 @@ import com.norlaza.util.GALog;
  */
 public class GARealNameFragment extends BaseFragment{
 	
-	private EditText phoneEditText;
-	private EditText codeEditText;
+	private EditText nameEditText;
+	private EditText idEditText;
 	private Button confirm;
 	private LinearLayout layout;
 	
@@ -69,22 +69,22 @@ public class GARealNameFragment extends BaseFragment{
 			}
 		});
 		 
-		// The phone input view is reused for the name, so the field is still called phoneEditText.
-		View pview = view.findViewById(res.id("phoneView"));//姓名输入框
+		// The phone input view (phoneView) is reused for the name.
+		View nameView = view.findViewById(res.id("phoneView"));//姓名输入框
 		if (sgameTag) {
-			pview.setBackgroundResource(res.drawable("bg_gray_rounded"));
+			nameView.setBackgroundResource(res.drawable("bg_gray_rounded"));
 		}
-		phoneEditText = getPhoneEditText(pview);
-		hideIcon(pview);
-		phoneEditText.setHint("请输入姓名");
-		phoneEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+		nameEditText = getPhoneEditText(nameView);
+		hideIcon(nameView);
+		nameEditText.setHint("请输入姓名");
+		nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		
-		layout = (LinearLayout)pview.findViewWithTag("layout");
+		layout = (LinearLayout)nameView.findViewWithTag("layout");
 		
-		View codeview = view.findViewById(res.id("codeView"));//身份证号输入框
-		codeEditText = getCodeEditText(codeview);
-		hideIcon(codeview);
-		codeEditText.setHint("请输入身份证号码");
+		View idView = view.findViewById(res.id("codeView"));//身份证号输入框
+		idEditText = getCodeEditText(idView);
+		hideIcon(idView);
+		idEditText.setHint("请输入身份证号码");
 
 		
 		confirm = (Button)view.findViewById(res.id("greenBtn"));//确定
@@ -94,7 +94,7 @@ public class GARealNameFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				
-				bindPhone();
+				submitRealName();
 			}
 		});
 		
@@ -104,8 +104,8 @@ public class GARealNameFragment extends BaseFragment{
 	//发送验证码
 	private void sendCode(final View v){
 
-		String acc = phoneEditText.getText().toString();
-		String pwd = codeEditText.getText().toString();
+		String acc = nameEditText.getText().toString();
+		String pwd = idEditText.getText().toString();
 		if (acc.equals("")) {
 			showToast("用户名不能为空");
 		} else {
@@ -169,22 +169,22 @@ public class GARealNameFragment extends BaseFragment{
 	}
 		
 	//提交实名认证
-	private void bindPhone(){
-		String number = phoneEditText.getText().toString();
-		String code = codeEditText.getText().toString();
+	private void submitRealName(){
+		String name = nameEditText.getText().toString();
+		String idCard = idEditText.getText().toString();
 		
 		// Checks run in order: name first, then ID. The loading dialog is shown only after both
 		// pass.
-		if (!isName(number)) {
+		if (!isName(name)) {
 			return;
 		}
-		if (!isID(code)) {
+		if (!isID(idCard)) {
 			return;
 		}
 		
 		loading.show();
 		
-		GALoginCenter.getInstance().realName(number, code, new GALoginCenterListener() {
+		GALoginCenter.getInstance().realName(name, idCard, new GALoginCenterListener() {
 			
 			@Override
 			public void completion(final Boolean isSuccess,final String err) {
