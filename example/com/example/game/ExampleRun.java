@@ -35,7 +35,7 @@ public class ExampleRun {
 	}
 
 	private static void press(GameActivity game, String text) {
-		ViewGroup buttons = (ViewGroup) game.findViewById(android.R.id.content);
+		ViewGroup buttons = game.findViewById(android.R.id.content);
 		buttons = (ViewGroup) buttons.getChildAt(0);
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			Button button = (Button) buttons.getChildAt(i);

@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 				}
 			});
 		}
-		title = (TextView) view.findViewById(res.id("title"));
+		title = view.findViewById(res.id("title"));
 		loading = new ProgressDialog(act);
 		loading.setMessage("请稍候...");
 		loading.setCancelable(false);
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
 
 	/** The EditText of an included input layout. */
 	private EditText getEditText(View input) {
-		ViewGroup layout = (ViewGroup) input.findViewWithTag("layout");
+		ViewGroup layout = input.findViewWithTag("layout");
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			if (layout.getChildAt(i) instanceof EditText) {
 				return (EditText) layout.getChildAt(i);
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void hideIcon(View input) {
-		ViewGroup layout = (ViewGroup) input.findViewWithTag("layout");
+		ViewGroup layout = input.findViewWithTag("layout");
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			if (layout.getChildAt(i) instanceof ImageView) {
 				layout.getChildAt(i).setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class GAAutoLoginFragment extends BaseFragment {
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		TextView accountText = (TextView) view.findViewById(res.id("account"));
+		TextView accountText = view.findViewById(res.id("account"));
 		GALoginCenterListener listener = new GALoginCenterListener() {
 			@Override
 			public void completion(final Boolean isSuccess, final String err) {

@@ -20,8 +20,8 @@ public class GALoginFragment extends BaseFragment {
 	protected void initView(View view) {
 		super.initView(view);
 		title.setText("账号登录");
-		final EditText accountEdit = (EditText) view.findViewById(res.id("account"));
-		final EditText pwdEdit = (EditText) view.findViewById(res.id("password"));
+		final EditText accountEdit = view.findViewById(res.id("account"));
+		final EditText pwdEdit = view.findViewById(res.id("password"));
 		view.findViewById(res.id("enter")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -79,7 +79,7 @@ public class GARealNameFragment extends BaseFragment{
 		nameEditText.setHint("请输入姓名");
 		nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		
-		layout = (LinearLayout)nameView.findViewWithTag("layout");
+		layout = nameView.findViewWithTag("layout");
 		
 		View idView = view.findViewById(res.id("codeView"));//身份证号输入框
 		idEditText = getCodeEditText(idView);
@@ -87,7 +87,7 @@ public class GARealNameFragment extends BaseFragment{
 		idEditText.setHint("请输入身份证号码");
 
 		
-		confirm = (Button)view.findViewById(res.id("greenBtn"));//确定
+		confirm = view.findViewById(res.id("greenBtn"));//确定
 		confirm.setText("确定");
 		confirm.setOnClickListener(new OnClickListener() {
 			

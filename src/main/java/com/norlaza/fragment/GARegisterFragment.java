@@ -22,8 +22,8 @@ public class GARegisterFragment extends BaseFragment {
 	protected void initView(View view) {
 		super.initView(view);
 		title.setText("快速注册");
-		final EditText accountEdit = (EditText) view.findViewById(res.id("account"));
-		final EditText pwdEdit = (EditText) view.findViewById(res.id("password"));
+		final EditText accountEdit = view.findViewById(res.id("account"));
+		final EditText pwdEdit = view.findViewById(res.id("password"));
 		view.findViewById(res.id("enter")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -65,7 +65,7 @@ public class GASelectLoginFragment extends BaseFragment {
         });
         title.setText("账号登录");
 
-        ImageButton youkeBtn=(ImageButton)view.findViewById(res.id("youke_login"));
+        ImageButton youkeBtn=view.findViewById(res.id("youke_login"));
         youkeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class GASelectLoginFragment extends BaseFragment {
         });
 
         // 快速注册
-        ImageButton quickregBtn=(ImageButton)view.findViewById(res.id("quick_register"));
+        ImageButton quickregBtn=view.findViewById(res.id("quick_register"));
         quickregBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class GASelectLoginFragment extends BaseFragment {
         });
 
         // 用户登录
-        ImageButton userloginBtn=(ImageButton)view.findViewById(res.id("user_login"));
+        ImageButton userloginBtn=view.findViewById(res.id("user_login"));
         userloginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

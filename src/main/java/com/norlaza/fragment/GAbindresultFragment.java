@@ -52,7 +52,7 @@ public class GAbindresultFragment extends BaseFragment{
 		});
 		 title.setText("账号登录");
 		 phone = getArguments().getString("phone");
-		 TextView textView = (TextView)view.findViewById(res.id("mytextView"));
+		 TextView textView = view.findViewById(res.id("mytextView"));
 		 String str;
 		 if (sgameTag) {
 			// The phone number goes inside the orange font span opened here. The string appended
@@ -66,7 +66,7 @@ public class GAbindresultFragment extends BaseFragment{
 		 textView.setTextSize(18);
 		 textView.setText(Html.fromHtml(str));
 		
-		 Button pwdBtn = (Button)view.findViewById(res.id("regbutton"));
+		 Button pwdBtn = view.findViewById(res.id("regbutton"));
 		 pwdBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override

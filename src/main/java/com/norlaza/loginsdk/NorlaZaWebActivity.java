@@ -65,7 +65,7 @@ public class NorlaZaWebActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void init() {
-		webView = (WebView) findViewById(res.id("webView"));
+		webView = findViewById(res.id("webView"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		
 		GALoginCenter center = GALoginCenter.getInstance();
@@ -143,12 +143,12 @@ public class NorlaZaWebActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initView() {
-		title = (TextView) findViewById(res.id("title"));
+		title = findViewById(res.id("title"));
 		
-		closeBtn = (Button) findViewById(res.id("close"));
+		closeBtn = findViewById(res.id("close"));
 		closeBtn.setOnClickListener(this);
 		
-		backBtn = (Button) findViewById(res.id("back"));
+		backBtn = findViewById(res.id("back"));
 		backBtn.setOnClickListener(this);
 	}
 	
@@ -167,14 +167,14 @@ public class NorlaZaWebActivity extends Activity implements View.OnClickListener
 			}
 		} else {
 			if (selectedView != v) {
-				ImageView selectedIcon = (ImageView) v.findViewById(res.id("isSelected"));
+				ImageView selectedIcon = v.findViewById(res.id("isSelected"));
 				selectedIcon.setVisibility(View.VISIBLE);
 				
 				v.setSelected(true);
 				
 				if (selectedView != null) {
 					selectedView.setSelected(false);
-					ImageView previousIcon = (ImageView) selectedView.findViewById(res.id("isSelected"));
+					ImageView previousIcon = selectedView.findViewById(res.id("isSelected"));
 					previousIcon.setVisibility(View.GONE);
 				}
 				

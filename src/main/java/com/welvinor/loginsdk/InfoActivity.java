@@ -219,7 +219,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void init() {
-		webView = (WebView) findViewById(res.id("webView"));
+		webView = findViewById(res.id("webView"));
 
 		GAPaymentCenter paymentCenter = GAPaymentCenter.getInstance();
 		WebSettings webSettings = webView.getSettings();
@@ -334,7 +334,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void initView() {
-		closeBtn = (Button) findViewById(res.id("close"));
+		closeBtn = findViewById(res.id("close"));
 		closeBtn.setOnClickListener(this);
 
 	}

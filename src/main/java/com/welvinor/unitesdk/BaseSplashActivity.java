@@ -39,7 +39,7 @@ public class BaseSplashActivity extends Activity {
 		} else {
 			setContentView(this.getResources().getIdentifier("activity_splash", "layout",
                 this.getApplicationContext().getPackageName()));
-        RelativeLayout layoutWelcome = (RelativeLayout)this.findViewById(this.getResources().
+        RelativeLayout layoutWelcome = this.findViewById(this.getResources().
                 getIdentifier("activity_splash", "id", this.getApplicationContext().getPackageName()));
         // Opacity goes from 1.0 to 1.0, so nothing fades; the animation only serves as a 2000 ms
         // timer for onAnimationEnd.
