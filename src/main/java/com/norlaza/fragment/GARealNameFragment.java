@@ -198,12 +198,11 @@ public class GARealNameFragment extends BaseFragment{
 						loading.dismiss();
 						if (isSuccess) {
 							
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), "认证成功", 0).show();
+							Toast.makeText(getActivity(), "认证成功", Toast.LENGTH_SHORT).show();
 							NorlaZaMainActivity.closeActivity();
 						}else{
 							
-							Toast.makeText(getActivity(), err, 0).show();
+							Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -104,10 +104,10 @@ public class GASelectLoginFragment extends BaseFragment {
         // This yields a six-digit password from 100000 to 999999. nextInt gives 0..999998, %
         // 900000 maps that to 0..899999, and +100000 shifts the range up. For example, 950000
         // becomes 50000, then 150000.
-        int iRandom = rand.nextInt(999999);
+        int iRandom = rand.nextInt(max);
         iRandom = iRandom % 900000;
         
-        iRandom = iRandom + 100000;
+        iRandom = iRandom + min;
         
         // The guest account name is "yk_" plus the current epoch milliseconds. Two registrations
         // in the same millisecond produce the same name.

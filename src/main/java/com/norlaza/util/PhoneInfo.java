@@ -105,7 +105,7 @@ public class PhoneInfo {
         try {
             if (pContext != null) {
                 TelephonyManager tm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         Method method = tm.getClass().getMethod("getImei");
                         method.setAccessible(true);

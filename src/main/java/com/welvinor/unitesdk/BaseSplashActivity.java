@@ -61,7 +61,7 @@ public class BaseSplashActivity extends Activity {
 			public void onAnimationEnd(Animation animation) {
 				// Below API 23 permissions are granted at install, so the splash ends without
 				// asking.
-				if(Build.VERSION.SDK_INT < 23) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					endOfSplash();
 				} else {
 					getPermissions();
@@ -99,7 +99,7 @@ public class BaseSplashActivity extends Activity {
 	 
 	 private void getPermissions() {
 			GALog.print("sdk_int = "+Build.VERSION.SDK_INT);
-			if(Build.VERSION.SDK_INT>=23) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 			    //申请读取手机状态权限
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, }, 123);
 				GALog.print("come in ");

@@ -247,7 +247,7 @@ public class SGameUniteSDK {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void checkAndRequestPermission(final Activity act){
         List<String> lackedPermission = new ArrayList<String>();
         if (!(act.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)) {
