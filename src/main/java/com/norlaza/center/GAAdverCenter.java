@@ -68,7 +68,7 @@ public class GAAdverCenter extends Center {
 			public void run() {
 				// Runs on a new thread and does not block the caller. The response is only logged,
 				// and a null result is ignored.
-				String httpReturn = Http_Client.httpClientGet(Url.toString());
+				String httpReturn = Http_Client.httpClientGet(Url);
 				if (httpReturn != null) {
 					GALog.print("initDouble:" + httpReturn);
 				}
@@ -100,7 +100,7 @@ public class GAAdverCenter extends Center {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String httpReturn = Http_Client.httpClientGet(Url.toString());
+				String httpReturn = Http_Client.httpClientGet(Url);
 				if (httpReturn != null) {
 					GALog.print("startup:" + httpReturn);
 				}

@@ -9,7 +9,6 @@ import com.norlaza.util.GALog;
 import com.norlaza.util.Http_Client;
 import com.norlaza.util.MD5Util;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,8 +49,7 @@ public class GALoginCenter extends Center {
         params.put("appid", appId);
         params.put("channelid", channelId);
         params.put("uid", uid);
-        String Url = url + "?" + Http_Client.mapToHttpString(params);
-        return Url;
+        return url + "?" + Http_Client.mapToHttpString(params);
     }
 
     private String phone = null;
@@ -455,10 +453,8 @@ public class GALoginCenter extends Center {
 
     public void sendBindPhoneCode(String account, final GALoginCenterListener listener) {
 
-        Date d = new Date();
-        long timestamp = d.getTime() / 1000;
-        String user_name = account;
-        String sign = MD5Util.md5(user_name + appId + channelId);
+        long timestamp = getTimestamp();
+        String sign = MD5Util.md5(account + appId + channelId);
         MD5Util.md5(sign + appKey);
 
         Map<String, String> map = new HashMap<String, String>();
@@ -479,7 +475,7 @@ public class GALoginCenter extends Center {
 
                 String httpReturn = Http_Client.httpClientGet(Url.toString());
                 if (httpReturn != null) {
-                    Log.e("TAG", "----httpReturn->" + httpReturn.toString());
+                    Log.e("TAG", "----httpReturn->" + httpReturn);
                     try {
                         JSONObject resultObj = new JSONObject(httpReturn);
                         int error_code = resultObj.optInt("ret", 999);
@@ -487,10 +483,8 @@ public class GALoginCenter extends Center {
                         if (error_code == 1) {
 
 
-                            JSONObject data1 = null;
-                            String data = resultObj.optString("data");
-                            data1 = new JSONObject(data);
-                            String phone = data1.optString("phone", "");
+                            JSONObject data = new JSONObject(resultObj.optString("data"));
+                            String phone = data.optString("phone", "");
 
 
                             listener.completion(true, phone);
@@ -534,7 +528,7 @@ public class GALoginCenter extends Center {
 
                 String httpReturn = Http_Client.httpClientGet(Url.toString());
                 if (httpReturn != null) {
-                    Log.e("TAG", "----httpReturn---->" + httpReturn.toString());
+                    Log.e("TAG", "----httpReturn---->" + httpReturn);
 
                 }
             }
@@ -564,7 +558,7 @@ public class GALoginCenter extends Center {
 
                 String httpReturn = Http_Client.httpClientGet(Url.toString());
                 if (httpReturn != null) {
-                    Log.e("TAG", "----httpReturn->" + httpReturn.toString());
+                    Log.e("TAG", "----httpReturn->" + httpReturn);
                     try {
                         JSONObject resultObj = new JSONObject(httpReturn);
                         int error_code = resultObj.optInt("ret", 999);

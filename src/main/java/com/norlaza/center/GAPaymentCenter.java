@@ -138,9 +138,7 @@ public class GAPaymentCenter extends Center {
 	public String getOrderId() {
 		Date d = new Date(); // 获取系统当前时间
 		long time = d.getTime(); // 毫秒数 = 1970.1.1-->当前时间的毫秒数
-		StringBuffer billNOSB = new StringBuffer();
-		billNOSB.append(time);
-		orderId = billNOSB.toString();
+		orderId = String.valueOf(time);
 		return orderId;
 	}
 	

@@ -154,8 +154,7 @@ public class GARealNameFragment extends BaseFragment{
 		
 		// Both a wrong length and a bad number show the same toast. Only 18 characters, 17 digits
 		// and a last digit or X (the check character), return true.
-		boolean isNO = idCard.length()!=18;
-		if (isNO) {
+		if (idCard.length()!=18) {
 			showToast("请输入18位身份证号码");
 		}else{
 			boolean isOK = CheckString.isNumber(idCard.substring(0, 17)) && "0123456789Xx".indexOf(idCard.charAt(17)) >= 0;

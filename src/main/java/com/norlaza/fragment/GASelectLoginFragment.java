@@ -97,8 +97,7 @@ public class GASelectLoginFragment extends BaseFragment {
     }
     private void doYKRegister() {
 
-    	Date d = new Date();
-    	long timestamp = d.getTime();
+    	long timestamp = new Date().getTime();
     	
         Random rand = new SecureRandom();
         // This yields a six-digit password from 100000 to 999999. nextInt gives 0..999998, %
@@ -119,7 +118,6 @@ public class GASelectLoginFragment extends BaseFragment {
 
                 @Override
                 public void completion(final Boolean isSuccess, final String err) {
-                	final String errInfo = err;
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -149,7 +147,7 @@ public class GASelectLoginFragment extends BaseFragment {
 
                                 timer.schedule(task, 100);
                             } else {
-                            	Toast.makeText(getActivity(), errInfo, Toast.LENGTH_SHORT).show();
+                            	Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

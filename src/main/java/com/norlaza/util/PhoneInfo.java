@@ -77,8 +77,7 @@ public class PhoneInfo {
 			}
 		}
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		phoOS = "Android";
 		
 		phoPixX = dm.widthPixels;
@@ -152,8 +151,7 @@ public class PhoneInfo {
 	
 	public String getDevId() {
 		if (phoId == null) {
-			String data = getId();
-			phoId = data;
+			phoId = getId();
 		}
 		if(phoId == null){
 			return "";

@@ -274,8 +274,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				
 				String urlScheme = Uri.parse(url).getScheme();
 				if (wxScheme.equalsIgnoreCase(urlScheme)) {
-					boolean bool = InfoActivity.isWAvilible(activity);
-					if (bool) {
+					if (InfoActivity.isWAvilible(activity)) {
 						Intent intent = new Intent();
 						Uri content_url = Uri.parse(url);
 						intent.setData(content_url);
@@ -283,8 +282,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 						return true;
 					}
 				} else if (url.startsWith(alipayScheme)) {// 支付宝
-					boolean b = checkAInstalled(activity);
-					if (b) {
+					if (checkAInstalled(activity)) {
 						Intent intent = new Intent();
 						Uri content_url = Uri.parse(url);
 						intent.setData(content_url);
@@ -350,8 +348,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	final void checkcallback() {
 		GALog.print("checkcallback  = ");
 
-		boolean getgdt = getGDT(InfoActivity.this);
-		if (!getgdt) {
+		if (!getGDT(InfoActivity.this)) {
 			GALog.print("checkcallback  = getGDT false");
 			return;
 		}
@@ -370,8 +367,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				int maxTry = 10;
 				for (int i = 0; i < maxTry; i++) {
 					GALog.print(CpOrderid + "  maxTry  = " + i);
-					Date d = new Date();
-					long timestamp = d.getTime() / 1000;
+					long timestamp = new Date().getTime() / 1000;
 
 					final StringBuffer Url = new StringBuffer();
 					Map<String, String> map = new HashMap<String, String>();

@@ -146,10 +146,7 @@ public abstract class SDKInterface {
 		this.channelId = channelId;
 		SdkUtil.getInstance().init(act, act);
 		GAPaymentCenter.getInstance().init(appId, appKey, channelId);
-		final String f_appId = appId;
-		final String f_appKey = appKey;
-		final String f_channelId = channelId;
-		SGameUtil.sendInit(act, f_appId, f_appKey, f_channelId);
+		SGameUtil.sendInit(act, appId, appKey, channelId);
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class SGameUtil {
     }
 
     public static long getTimestamp() {
-        Date d = new Date();
-        return d.getTime()/1000;
+        return new Date().getTime()/1000;
     }
 
     public static String getSign(Map<String, String> data, String appKey) {
@@ -190,15 +189,12 @@ public class SGameUtil {
         String httpReturn = Http_Client.httpClientGet(Url.toString());
         if(httpReturn!=null){
             Log.i("abc", httpReturn);
-            JSONObject jsonObject= null;
             try {
-                jsonObject = new JSONObject(httpReturn);
+                JSONObject jsonObject = new JSONObject(httpReturn);
                 int res=jsonObject.optInt("ret");
                 String data=jsonObject.optString("data");
                 JSONObject jsonObject1 = new JSONObject(data);
-                int	mode=jsonObject1.optInt("type",0);
                 int	isrealname=jsonObject1.optInt("identify",0);
-                String url=jsonObject1.optString("url","");
                 if(res==1) {
                     if (isrealname == 1) {
                         act.runOnUiThread(new Runnable() {
@@ -244,14 +240,12 @@ public class SGameUtil {
         String httpReturn = Http_Client.httpClientGet(Url.toString());
         if(httpReturn!=null){
             Log.i("abc", httpReturn);
-            JSONObject jsonObject= null;
             try {
-                jsonObject = new JSONObject(httpReturn);
+                JSONObject jsonObject = new JSONObject(httpReturn);
                 int res=jsonObject.optInt("ret");
                 String data=jsonObject.optString("data");
                 JSONObject jsonObject1 = new JSONObject(data);
                 int	mode=jsonObject1.optInt("type",0);
-                String url=jsonObject1.optString("url","");
                 if(res==1) {
                     if (mode > 0) {
                         GAPaymentCenter.getInstance().createOrder(money, productName, uid, roleId, serverId, cpOrderid, cpExpand);

@@ -96,8 +96,7 @@ public class PhoneInfo {
             }
         }
 
-        DisplayMetrics displayMetrics = new DisplayMetrics(); // 获取分辨率
-        displayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics(); // 获取分辨率
 
         phoId = getDevId(); // 获取手机的唯一ID
         phoOS = "Android"; // 获取操作系统的名称（android）
