@@ -33,7 +33,7 @@ public class PhoneInfo {
     private ConnectivityManager connectMgr      = null;
     private String              netType         = null;
     private String              opId            = null;   //渠道id
-    private String[]            NetType         = { "Wifi", "2G", "3G", "4G", "offline" };
+    private String[]            netTypes        = { "Wifi", "2G", "3G", "4G", "offline" };
     private Activity act;
 	private PhoneInfo(Context context,String opid,Activity act){
 		super();
@@ -84,7 +84,7 @@ public class PhoneInfo {
 		phoPixY = dm.heightPixels;
 		phoVersion = android.os.Build.VERSION.RELEASE;
 		phoType = Build.MODEL;
-		InitCurrentnetType(context);
+		initCurrentNetType(context);
 			
 	}
 
@@ -159,31 +159,31 @@ public class PhoneInfo {
 		return phoId;
 	}
 
-	private void InitCurrentnetType(Context context) {
+	private void initCurrentNetType(Context context) {
 		
         NetworkInfo info = connectMgr.getActiveNetworkInfo();
         if (info == null) {
 			netType=null;
 		}else {
 			 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-		        	netType= NetType[0];
+		        	netType= netTypes[0];
 		        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 		        	switch (info.getSubtype()) {
 		            case TelephonyManager.NETWORK_TYPE_EDGE:
 		            case TelephonyManager.NETWORK_TYPE_GPRS:
 		            case TelephonyManager.NETWORK_TYPE_CDMA:
-		            	netType= NetType[1];
+		            	netType= netTypes[1];
 		                break;
 		            case TelephonyManager.NETWORK_TYPE_HSDPA:
 		            case TelephonyManager.NETWORK_TYPE_UMTS:
 		            case TelephonyManager.NETWORK_TYPE_EVDO_0:
 		            case TelephonyManager.NETWORK_TYPE_EVDO_A:
 		            case TelephonyManager.NETWORK_TYPE_EVDO_B:
-		            	netType= NetType[2];
+		            	netType= netTypes[2];
 		                break;
 		            //4G
 		            case TelephonyManager.NETWORK_TYPE_LTE:
-		            	netType= NetType[3];
+		            	netType= netTypes[3];
 		                break;
 		            default:
 		            	netType= null;
@@ -245,9 +245,9 @@ public class PhoneInfo {
 		public void onReceive(Context context, Intent intent) {
 			NetworkInfo netInfo = connectMgr.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-				PhoneInfo.this.InitCurrentnetType(context);
+				PhoneInfo.this.initCurrentNetType(context);
 			} else {
-				PhoneInfo.this.netType = PhoneInfo.this.NetType[4];
+				PhoneInfo.this.netType = PhoneInfo.this.netTypes[4];
 			}
 		}
 	};

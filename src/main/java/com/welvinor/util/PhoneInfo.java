@@ -49,7 +49,7 @@ public class PhoneInfo {
     private String netType = null;
 
     private String opId = null;
-    private String[] NetType = { "Wifi", "2G", "3G", "4G", "offline" };
+    private String[] netTypes = { "Wifi", "2G", "3G", "4G", "offline" };
     /**
      * 构造函数
      */
@@ -104,7 +104,7 @@ public class PhoneInfo {
         phoPixY = displayMetrics.heightPixels; // 获取手机的分辨率2
         phoVersion = Build.VERSION.RELEASE; // 获取操作系统的版本信息
         phoType = Build.MODEL; // 获取手机设备名称
-        InitCurrentnetType(context); // 获取当前的网络类型
+        initCurrentNetType(context); // 获取当前的网络类型
 
     }
 
@@ -187,28 +187,28 @@ public class PhoneInfo {
     /**
      * 更新当前的网络类型
      */
-    private void InitCurrentnetType(Context context) {
+    private void initCurrentNetType(Context context) {
         NetworkInfo info = connectMgr.getActiveNetworkInfo();
         if (info == null) {
             netType = null;
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            netType = NetType[0];
+            netType = netTypes[0];
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = info.getSubtype();
             if (subType == TelephonyManager.NETWORK_TYPE_CDMA
                     || subType == TelephonyManager.NETWORK_TYPE_GPRS
                     || subType == TelephonyManager.NETWORK_TYPE_EDGE) {
-                netType = NetType[1];
+                netType = netTypes[1];
 
             } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS
                     || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
-                netType = NetType[2];
+                netType = netTypes[2];
 
             } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
-                netType = NetType[3];
+                netType = netTypes[3];
             } else {
                 netType = null;
             }
@@ -281,10 +281,10 @@ public class PhoneInfo {
             NetworkInfo netInfo = connectMgr.getActiveNetworkInfo();
             if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
                 // 当前网络连接失败
-                netType = NetType[4];
+                netType = netTypes[4];
             } else {
                 //获取当前网络类型
-                InitCurrentnetType(context);
+                initCurrentNetType(context);
             }
         }
     };
