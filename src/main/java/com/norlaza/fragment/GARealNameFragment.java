@@ -44,7 +44,7 @@ public class GARealNameFragment extends BaseFragment{
 		// When sgameTag is set, the main fragment view is switched to wrap-content size, centred,
 		// with 5px margins. Its previous params are kept in flp and only logged here.
 		if (sgameTag) {
-			View v = NorlaZaMainActivity.getMainFragment();
+			View v = NorlaZaMainActivity.getMainContainer();
 			if (v != null) {
 				FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 		        		 FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -53,7 +53,7 @@ public class GASelectLoginFragment extends BaseFragment {
 
     @Override
     protected void initView(final View view) {
-        NorlaZaMainActivity.ShowActivity();
+        NorlaZaMainActivity.showActivity();
         accountInfo = SdkUtil.getInstance().getAccountInfo();
         // accountInfo is fetched before super.initView runs.
         super.initView(view);

@@ -42,7 +42,7 @@ public class GAbindresultFragment extends BaseFragment{
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		NorlaZaMainActivity.ShowActivity();
+		NorlaZaMainActivity.showActivity();
 		 backButton.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -46,7 +46,7 @@ public class NorlaZaMainActivity extends Activity {
 	}
 
 	/** The container that holds the current view, or null when no login screen is open. */
-	public static View getMainFragment() {
+	public static View getMainContainer() {
 		return current == null ? null : current.findViewById(current.res.id("activity_main_container"));
 	}
 
@@ -56,8 +56,8 @@ public class NorlaZaMainActivity extends Activity {
 		}
 	}
 
-	public static void ShowActivity() {
-		View container = getMainFragment();
+	public static void showActivity() {
+		View container = getMainContainer();
 		if (container != null) {
 			container.setVisibility(View.VISIBLE);
 		}
