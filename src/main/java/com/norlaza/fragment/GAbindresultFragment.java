@@ -66,8 +66,8 @@ public class GAbindresultFragment extends BaseFragment{
 		 textView.setTextSize(18);
 		 textView.setText(Html.fromHtml(str));
 		
-		 Button pwdBtn = view.findViewById(res.id("regbutton"));
-		 pwdBtn.setOnClickListener(new OnClickListener() {
+		 Button finishBtn = view.findViewById(res.id("regbutton"));
+		 finishBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
