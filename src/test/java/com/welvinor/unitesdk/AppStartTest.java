@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 3: the app starts as Android starts it; init takes the fallback path. */
+/** The app starts as Android starts it; init takes the fallback path. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 11 and 12: the account service and the reports, against the stand-in; error answers; signs. */
+/** The account service and the reports, against the stand-in; error answers; signs. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterTest {
 	private Sdk sdk;

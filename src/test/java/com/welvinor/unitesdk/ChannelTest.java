@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: a channel build, with the test's com.norlaza.sdk.SDKInstance packaged. */
+/** A channel build, with the test's com.norlaza.sdk.SDKInstance packaged. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

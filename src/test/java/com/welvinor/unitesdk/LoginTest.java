@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 4 (login screens), job 5 (logout) and the login view's input checks. */
+/** The login screens, logout and the login view's input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private Sdk sdk;

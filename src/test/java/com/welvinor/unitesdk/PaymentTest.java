@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6 (payment), job 7 (real-name view), job 13 (the order) and the payment thread's toasts. */
+/** Payment, the real-name view, the order and the payment thread's toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 	private Sdk sdk;

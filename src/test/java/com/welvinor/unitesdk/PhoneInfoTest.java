@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 16: device info. */
+/** Device info. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInfoTest {
 

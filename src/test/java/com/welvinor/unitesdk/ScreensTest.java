@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 (exit), 9 (lifecycle), 14 (web pages) and 15 (bind result). */
+/** Exit, lifecycle, the web pages and the bind result. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private Sdk sdk;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
-/** Job 2: the splash, its repeated launch and its back key. */
+/** The splash, its repeated launch and its back key. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
