@@ -26,10 +26,10 @@ import com.norlaza.util.GALog;
 import com.norlaza.util.Http_Client;
 import com.norlaza.util.MD5Util;
 import com.norlaza.util.Res;
+import com.welvinor.unitesdk.SGameUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -367,7 +367,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				int maxTry = 10;
 				for (int i = 0; i < maxTry; i++) {
 					GALog.print(CpOrderid + "  maxTry  = " + i);
-					long timestamp = new Date().getTime() / 1000;
+					long timestamp = SGameUtil.getTimestamp();
 
 					final StringBuffer Url = new StringBuffer();
 					Map<String, String> map = new HashMap<String, String>();
